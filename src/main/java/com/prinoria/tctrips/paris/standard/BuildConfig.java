@@ -1,0 +1,5 @@
+package com.prinoria.tctrips.paris.standard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
