@@ -14,12 +14,17 @@ import android.view.View.MeasureSpec;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -40,9 +45,11 @@ public class AppHost {
 		Activity activity = Robolectric.buildActivity(TripChoiceActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		shot(activity);
-		while ((activity = settle()) != null) {
-			shot(activity);
+		// each screen the app moves to, then the last one as the downloads left it
+		for (Activity next; (next = settle()) != null; activity = next) {
+			shot(next);
 		}
+		shot(activity);
 	}
 
 	/**
@@ -52,27 +59,46 @@ public class AppHost {
 	public static Activity settle() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		for (boolean busy = true; busy;) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;) {
+			runService(service);
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent service = shadowOf(app).getNextStartedService();
-			busy = service != null;
-			if (busy) {
-				runService(service);
-			}
 		}
 		Intent next = shadowOf(app).getNextStartedActivity();
 		return next == null ? null : start(next);
 	}
 
-	/** Runs one IntentService request as the device would, on its own. */
+	/**
+	 * Runs an IntentService as the device does: one instance handles its queued requests in order,
+	 * those that arrive meanwhile too, then stops.
+	 */
 	@SuppressWarnings("unchecked")
-	public static void runService(Intent service) {
+	public static void runService(Intent first) {
+		Application app = RuntimeEnvironment.getApplication();
 		try {
 			Class<? extends IntentService> cls = (Class<? extends IntentService>) Class
-					.forName(service.getComponent().getClassName());
-			Robolectric.buildIntentService(cls, service).create().handleIntent().destroy();
+					.forName(first.getComponent().getClassName());
+			IntentServiceController<? extends IntentService> service = Robolectric.buildIntentService(cls, first)
+					.create();
+			Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+			handle.setAccessible(true);
+			List<Intent> queue = new ArrayList<Intent>(List.of(first));
+			for (int i = 0; i < queue.size(); i++) {
+				handle.invoke(service.get(), queue.get(i));
+				List<Intent> others = new ArrayList<Intent>();
+				for (Intent next; (next = shadowOf(app).getNextStartedService()) != null;) {
+					(cls.getName().equals(next.getComponent().getClassName()) ? queue : others).add(next);
+				}
+				for (Intent other : others) {
+					app.startService(other);
+				}
+			}
+			service.destroy();
 		}
-		catch (ClassNotFoundException e) {
+		catch (InvocationTargetException e) {
+			throw new IllegalStateException(e.getCause());
+		}
+		catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}

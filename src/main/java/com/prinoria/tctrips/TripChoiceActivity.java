@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.prinoria.tctrips.adapter.TripsAdapter;
 import com.prinoria.tctrips.api.CheckUpdateService;
+import com.prinoria.tctrips.api.DownloadCategoryService;
 import com.prinoria.tctrips.api.DownloadCommercePoiService;
 import com.prinoria.tctrips.api.DownloadTripsService;
 import com.prinoria.tctrips.database.DatabaseHelper;
@@ -181,8 +182,9 @@ public class TripChoiceActivity extends Activity {
 				startDownloadTripService();
 			}
 		}
-		// first start: download the data
+		// first start: download the data; the categories start the chain that brings the commerce POIs
 		else {
+			startService(new Intent(TripChoiceActivity.this, DownloadCategoryService.class));
 			startDownloadTripService();
 		}
 	}

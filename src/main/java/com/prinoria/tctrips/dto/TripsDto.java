@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The answer of the trips API: every trip of one city in one language.
+ * The answer of the trips API: the trips of one city, language and type.
  */
 public class TripsDto implements Serializable {
     /**
