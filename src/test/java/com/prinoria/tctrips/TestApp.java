@@ -1,0 +1,48 @@
+package com.prinoria.tctrips;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.prinoria.tctrips.database.DatabaseHelper;
+import com.prinoria.tctrips.paris.standard.R;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+
+/** The tests' shared steps: the app started from its launcher, run by AppHost as the device would. */
+final class TestApp {
+
+	private TestApp() {
+	}
+
+	/** Starts the launcher on a fresh install and lets its downloads finish. */
+	static TripChoiceActivity firstStart() {
+		freshDatabase();
+		TripChoiceActivity chooser = Robolectric.buildActivity(TripChoiceActivity.class).setup().get();
+		AppHost.settle();
+		return chooser;
+	}
+
+	/** Taps a trip in the chooser and lets MainActivity download its POIs. */
+	static MainActivity openTrip(TripChoiceActivity chooser, int row) {
+		ListView list = (ListView) chooser.findViewById(R.id.list2);
+		shadowOf(list).performItemClick(row);
+		MainActivity main = (MainActivity) AppHost.settle();
+		AppHost.settle();
+		return main;
+	}
+
+	/** DatabaseHelper keeps its first context in a static; each test has a new application. */
+	static void freshDatabase() {
+		try {
+			Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
+			helper.setAccessible(true);
+			helper.set(null, null);
+		}
+		catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
