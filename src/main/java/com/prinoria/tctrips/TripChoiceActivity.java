@@ -457,10 +457,8 @@ public class TripChoiceActivity extends Activity {
 	private void filterMoreTripsList2(int type) {
 
 		Log.d(TAG, "Filter for type id =" + type);
-		String selection = "family_active" + "=?";
-		String[] selectionArgs = { "1" };
 
-		Cursor c = getContentResolver().query(Trip.CONTENT_URI, Trip.PROJECTION, selection, selectionArgs, "name ASC");
+		Cursor c = getContentResolver().query(Trip.CONTENT_URI, Trip.PROJECTION, null, null, "name ASC");
 
 		MatrixCursor mc = new MatrixCursor(Trip.PROJECTION);
 		try {

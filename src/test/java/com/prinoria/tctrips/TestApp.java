@@ -2,6 +2,7 @@ package com.prinoria.tctrips;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.prinoria.tctrips.database.DatabaseHelper;
@@ -19,7 +20,7 @@ final class TestApp {
 
 	/** Starts the launcher on a fresh install and lets its downloads finish. */
 	static TripChoiceActivity firstStart() {
-		freshDatabase();
+		freshInstall();
 		TripChoiceActivity chooser = Robolectric.buildActivity(TripChoiceActivity.class).setup().get();
 		AppHost.settle();
 		return chooser;
@@ -34,12 +35,18 @@ final class TestApp {
 		return main;
 	}
 
-	/** DatabaseHelper keeps its first context in a static; each test has a new application. */
-	static void freshDatabase() {
+	/**
+	 * A fresh install: DatabaseHelper and LocalBroadcastManager keep their first context (and its
+	 * receivers) in statics, while each test has a new application.
+	 */
+	static void freshInstall() {
 		try {
 			Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
 			helper.setAccessible(true);
 			helper.set(null, null);
+			Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			broadcasts.setAccessible(true);
+			broadcasts.set(null, null);
 		}
 		catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
