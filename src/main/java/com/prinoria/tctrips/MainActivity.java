@@ -481,7 +481,7 @@ public class MainActivity extends MapActivity {
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		
 		is_not_first_start = settings.getBoolean("is_not_first_start", false);
-		String lastLang = settings.getString("lang", java.util.Locale.getDefault().getLanguage());
+		String lastLang = settings.getString("trip-lang", java.util.Locale.getDefault().getLanguage());
 		
 		Cursor c = getContentResolver().query(Poi.CONTENT_URI, Poi.PROJECTION, "group_id=?", new String[] { Long.toString(mCurrentGroupId) }, null);
 		try {
