@@ -2532,12 +2532,9 @@ public class MainActivity extends MapActivity {
 
     private void filterMoreTripsList2(int type) {
         Log.d("MainActivity", "Filter for type id =" + type);
-        StringBuilder sb = new StringBuilder();
-        sb.append("family_active").append("=?");
-        String[] args = new String[] { "1" };
-        // Only rows with family_active = 1 are queried. The type is passed on to the copy step.
+        // Every trip is queried; the copy step keeps those whose mode for the type is active.
         Cursor c = getContentResolver().query(Trip.CONTENT_URI,
-                Trip.PROJECTION, sb.toString(), args,
+                Trip.PROJECTION, null, null,
                 "name ASC");
         MatrixCursor mc = new MatrixCursor(Trip.PROJECTION);
         try {

@@ -7,8 +7,12 @@ import android.widget.ListView;
 
 import com.prinoria.tctrips.database.DatabaseHelper;
 import com.prinoria.tctrips.paris.standard.R;
+import com.prinoria.tctrips.utils.Constants;
 
 import java.lang.reflect.Field;
+import java.util.List;
+
+import net.robotmedia.billing.BillingController;
 
 import org.robolectric.Robolectric;
 
@@ -37,9 +41,11 @@ final class TestApp {
 
 	/**
 	 * A fresh install: DatabaseHelper and LocalBroadcastManager keep their first context (and its
-	 * receivers) in statics, while each test has a new application.
+	 * receivers) in statics, the billing stand-in its observers, while each test has a new
+	 * application.
 	 */
 	static void freshInstall() {
+		Constants.isBuy = 0;
 		try {
 			Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
 			helper.setAccessible(true);
@@ -47,6 +53,9 @@ final class TestApp {
 			Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
 			broadcasts.setAccessible(true);
 			broadcasts.set(null, null);
+			Field observers = BillingController.class.getDeclaredField("sObservers");
+			observers.setAccessible(true);
+			((List<?>) observers.get(null)).clear();
 		}
 		catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
