@@ -4531,6 +4531,7 @@ public class MainActivity extends MapActivity {
 						.setVisibility(View.INVISIBLE);
 
 				setMapPoi();
+				setTripArea();
 				mapListCityMapButton.setVisibility(View.INVISIBLE);
 			} else if (tabId.equals("City Map")) {
 				// The new DefaultBack is stored but not attached here. The header left button
@@ -4943,6 +4944,7 @@ public class MainActivity extends MapActivity {
 				mTripMapView.setVisibility(View.VISIBLE);
 				mQuestionView.setVisibility(View.INVISIBLE);
 				setMapPoi();
+				setTripArea();
 				zoomToNextPoi();
 
 				mPoiListAdapter.notifyDataSetChanged();
@@ -5125,6 +5127,7 @@ public class MainActivity extends MapActivity {
 					mPoiListAdapter.notifyDataSetChanged();
 					new StartMapPoiListener().onClick(null);
 					setMapPoi();
+					setTripArea();
 					zoomToPoi(i);
 					prepareMapBotomBar();
 					showCurrentPoiPopup();
