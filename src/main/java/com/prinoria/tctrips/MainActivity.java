@@ -1376,9 +1376,7 @@ public class MainActivity extends MapActivity {
 					
 									
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					// This URI uses the literal /sdcard/ path, not imageFileFolder. It names the
-					// folder created above only where external storage is mounted at /sdcard.
-					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///sdcard/"+path+"/"+imageFileName));
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imageFileFolder, imageFileName)));
 					photoTimeStamp = System.currentTimeMillis();
 					// Request code 115 identifies this capture in the result callback.
 					// photoTimeStamp is taken just before the camera starts.
@@ -1443,7 +1441,7 @@ public class MainActivity extends MapActivity {
 	    case 115: // photo taken
 	    	if(resultCode == Activity.RESULT_OK) {
 	            Intent i = new Intent(this, AddPhotoActivity.class);
-	    		i.putExtra("path", "/sdcard/TcTrips Photo/" + imageFileName);
+	    		i.putExtra("path", new File(Environment.getExternalStorageDirectory(), "/TcTrips Photo/" + imageFileName).getPath());
 	    		i.putExtra("photo-time", photoTimeStamp);
 	            startActivityForResult(i, 2326);
 			}
@@ -1635,7 +1633,7 @@ public class MainActivity extends MapActivity {
 
 					// This path must match the one onActivityResult builds for request 115,
 					// because imageFileName is the only link between the capture and its result.
-					i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.parse("file:///sdcard/TcTrips Photo/" + imageFileName ));
+					i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imageFileFolder, imageFileName)));
 					startActivityForResult(i, 115);
 				}	
 			
@@ -1649,9 +1647,9 @@ public class MainActivity extends MapActivity {
 				public void onClick(View v) {
 					if (isOnline()){
 					Intent i = new Intent(v.getContext(),GoogleDirectionsActivity.class);
-			        // Looks up the POI at mCurrentPoiPos, which must be within mPoiIdList.
-			        Uri uri = ContentUris.withAppendedId(Poi.CONTENT_URI,mPoiIdList.get(mCurrentPoiPos));
-			        Cursor c = getContentResolver().query(uri, Poi.PROJECTION, null, null,null);
+			        // The commerce POI shown, whose details set mCurrentCommercePoiId.
+			        Cursor c = getContentResolver().query(CommercialPoi.CONTENT_URI, CommercialPoi.PROJECTION, "_id=?",
+			        		new String[] { String.valueOf(mCurrentCommercePoiId) }, null);
 					try {
 						// route stays at its previous value when the row or column cannot be read,
 						// because the exception is ignored.
@@ -2136,7 +2134,7 @@ public class MainActivity extends MapActivity {
                 // The camera writes the full-size image to this file instead of returning it in
                 // the result intent.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.parse("file:///sdcard/TcTrips Photo/" + imageFileName));//nowy foter do zapisu i bedzich czytany stamtad
+                        Uri.fromFile(new File(imageFileFolder, imageFileName)));//nowy foter do zapisu i bedzich czytany stamtad
                 // The time is recorded just before the camera starts. The result arrives with
                 // request code 115.
                 photoTimeStamp = System.currentTimeMillis();
@@ -4761,6 +4759,7 @@ public class MainActivity extends MapActivity {
 					// "group-id" is sent as a long so the extra's type matches mCurrentGroupId.
 					i.putExtra("group-id", (long) mCurrentGroupId);
 					i.putExtra("ar-mode", 2);
+					i.putExtra(".paris.standard", getCurrentItemId());
 					startActivity(i);
 				} else {
 					mTabHost.setCurrentTab(0);

@@ -224,7 +224,7 @@ public class PoiInformationActivity extends Activity {
 		        // This output path must match the path rebuilt in onActivityResult, which reads
 		        // the name back from imageFileName.
 		        intent.putExtra(MediaStore.EXTRA_OUTPUT,
-		        Uri.parse("file:///sdcard/TcTrips Photo/"+ imageFileName));
+		        Uri.fromFile(new File(imageFileFolder, imageFileName)));
 		        // Kept in fields because the camera result arrives later in onActivityResult.
 		        photoTimeStamp = System.currentTimeMillis();
 		        startActivityForResult(intent, 115);
@@ -246,7 +246,7 @@ public class PoiInformationActivity extends Activity {
 				if(resultCode==RESULT_OK)
                 {
 					Intent i = new Intent(this, AddPhotoActivity.class);
-					i.putExtra("path", "/sdcard/TcTrips Photo/"+ imageFileName);
+					i.putExtra("path", new File(Environment.getExternalStorageDirectory(), "/TcTrips Photo/"+ imageFileName).getPath());
 					i.putExtra("photo-time", photoTimeStamp);
 					startActivityForResult(i, 2326);
                 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.prinoria.tctrips.database.DatabaseHelper;
 import com.prinoria.tctrips.paris.standard.R;
+import com.prinoria.tctrips.sdata.ARData;
 import com.prinoria.tctrips.utils.Constants;
 
 import java.lang.reflect.Field;
@@ -41,11 +42,12 @@ final class TestApp {
 
 	/**
 	 * A fresh install: DatabaseHelper and LocalBroadcastManager keep their first context (and its
-	 * receivers) in statics, the billing stand-in its observers, while each test has a new
-	 * application.
+	 * receivers) in statics, the billing stand-in its observers, AR its markers, while each test
+	 * has a new application.
 	 */
 	static void freshInstall() {
 		Constants.isBuy = 0;
+		ARData.clearMarkers();
 		try {
 			Field helper = DatabaseHelper.class.getDeclaredField("dbHelper");
 			helper.setAccessible(true);

@@ -1,0 +1,405 @@
+package com.prinoria.tctrips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+import com.google.android.maps.OverlayItem;
+import com.prinoria.tctrips.activity.AR;
+import com.prinoria.tctrips.paris.standard.R;
+import com.prinoria.tctrips.sdata.ARData;
+import com.prinoria.tctrips.tripmap.TripPoiOverlay;
+import com.prinoria.tctrips.ui.Marker;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+
+import net.robotmedia.billing.BillingController;
+import net.robotmedia.billing.BillingRequest;
+import net.robotmedia.billing.helper.AbstractBillingObserver;
+import net.robotmedia.billing.model.Transaction;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 11-15: City Map, Gallery, AR, POI information from AR, BuyActivity; and their rules. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CityMapArTest {
+
+	/** The commerce POIs of the backend stand-in, by name. */
+	private static final String ALL = "[Arc de Triomphe, Café de Flore, Les Deux Magots, Musée Rodin, Musée d'Orsay, Tour Montparnasse]";
+
+	/** Each test starts as a fresh install. */
+	@Before
+	public void setUp() {
+		TestApp.freshInstall();
+	}
+
+	@Test
+	public void cityMapListSearchOpensCommercePoiWithPhotosZoomAndRoute() throws Exception {
+		MainActivity main = openTrip();
+		tab(main, 2);
+		assertEquals(ALL, mapItems(main).keySet().toString());
+		AppHost.shot(main);
+		Button toggle = (Button) main.findViewById(R.id.mapListCityMapButton);
+		toggle.performClick();
+		assertEquals("Map", toggle.getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.category_pois_list_tab).getVisibility());
+		assertEquals(ALL, listNames(main));
+		search(main, "Flore");
+		assertEquals("[Café de Flore]", listNames(main));
+		shadowOf((ListView) main.findViewById(R.id.cml_listCategoryPois)).performItemClick(0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.commercepoi_information_tab).getVisibility());
+		assertEquals("Café de Flore", text(main, R.id.cpoi_name));
+		assertEquals("With friends: a seat on the terrace.", text(main, R.id.cpoi_description));
+		assertEquals(1, ((ViewFlipper) main.findViewById(R.id.cview_flipper)).getChildCount());
+		main.findViewById(R.id.czoom).performClick();
+		assertEquals(1, pages(AppHost.settle()));
+		main.findViewById(R.id.croute_to_poi_information).performClick();
+		Activity directions = AppHost.settle();
+		assertEquals(GoogleDirectionsActivity.class, directions.getClass());
+		// the way leads to the café, not to the trip's POI
+		assertEquals("48.8542", directions.getIntent().getStringExtra("dest-point-lan"));
+	}
+
+	@Test
+	public void galleryCaptureKeptShowsInGridAndOpensZoom() throws Exception {
+		MainActivity main = openTrip();
+		tab(main, 4);
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		assertEquals(main.getString(R.string.GalleryEmpty), text(main, R.id.galleryHeader));
+		main.findViewById(R.id.button_right_camera).performClick();
+		AddPhotoActivity add = capture(main);
+		add.findViewById(R.id.addPhotoButton).performClick();
+		returnResult(main, add);
+		assertEquals(1, grid.getAdapter().getCount());
+		AppHost.shot(main);
+		grid.getChildAt(0).performClick();
+		assertEquals(1, pages(AppHost.settle()));
+	}
+
+	@Test
+	public void addPhotoCancelDeletesThePhotoAndCameraCancelAddsNothing() throws Exception {
+		MainActivity main = openTrip();
+		tab(main, 4);
+		main.findViewById(R.id.button_right_camera).performClick();
+		AddPhotoActivity add = capture(main);
+		File photo = new File(add.getIntent().getStringExtra("path"));
+		assertTrue(photo.exists());
+		add.findViewById(R.id.cancelAddPhotoButton).performClick();
+		returnResult(main, add);
+		assertFalse(photo.exists());
+		assertEquals(0, ((GridView) main.findViewById(R.id.gridView)).getAdapter().getCount());
+		// the camera closed without a photo: no AddPhotoActivity
+		main.findViewById(R.id.button_right_camera).performClick();
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(AppHost.settle());
+	}
+
+	@Test
+	public void categoryButtonsFilterMapAndListAndAMarkerOpensItsPoi() {
+		MainActivity main = openTrip();
+		tab(main, 2);
+		main.findViewById(R.id.button5).performClick(); // category 1
+		assertEquals("[Musée Rodin, Musée d'Orsay]", mapItems(main).keySet().toString());
+		assertEquals("[Musée Rodin, Musée d'Orsay]", listNames(main));
+		main.findViewById(R.id.button0).performClick(); // 0: all
+		assertEquals(ALL, mapItems(main).keySet().toString());
+		assertEquals(ALL, listNames(main));
+		// category 4 is not among the downloaded categories
+		assertEquals(View.GONE, main.findViewById(R.id.button2).getVisibility());
+		// a tap on a marker shows its popup; a tap on the popup opens that POI
+		layOut(main);
+		MapView map = (MapView) main.findViewById(R.id.start_map);
+		Point at = map.getProjection().toPixels(mapItems(main).get("Musée d'Orsay").getPoint(), null);
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+		map.getChildAt(0).performClick();
+		assertEquals("Musée d'Orsay", text(main, R.id.cpoi_name));
+	}
+
+	@Test
+	public void listSearchStaysWithinTheChosenCategory() {
+		MainActivity main = openTrip();
+		tab(main, 2);
+		main.findViewById(R.id.button3).performClick(); // category 5
+		main.findViewById(R.id.mapListCityMapButton).performClick();
+		search(main, "Les");
+		assertEquals("[Les Deux Magots]", listNames(main));
+		search(main, "Musée");
+		assertEquals("[]", listNames(main));
+	}
+
+	@Test
+	public void arTripTabShowsTheGroupsMarkersWithIconsRadarMenuAndOpensStart() throws Exception {
+		AR ar = openAr();
+		assertEquals("[POI 1, POI 2, POI 3, POI 4, START]", markerNames());
+		AppHost.shot(ar);
+		assertTrue(Color.green(drawAr(ar).getPixel(90, 40)) > 0);
+		Window window = ar.getWindow();
+		assertTrue(window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.showRadar, 0));
+		assertEquals(Color.BLACK, drawAr(ar).getPixel(90, 40));
+		window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.showRadar, 0);
+		// the top of the START marker is its photo, not the dark label
+		int[] at = tapMarker(ar, 0);
+		int icon = drawAr(ar).getPixel(at[0], at[1]);
+		assertTrue(Color.red(icon) + Color.green(icon) + Color.blue(icon) > 150);
+		Activity info = AppHost.settle();
+		assertEquals("The Louvre", text(info, R.id.poi_name));
+		window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.exit, 0);
+		assertTrue(ar.isFinishing());
+	}
+
+	@Test
+	public void arButtonShowsOnlyTheCurrentPoiAndATapCloses() {
+		MainActivity main = openTrip();
+		main.findViewById(R.id.start_trip_button).performClick();
+		AppHost.settle();
+		shadowOf((ListView) main.findViewById(R.id.slider_list)).performItemClick(0);
+		main.findViewById(R.id.route_to_poi).performClick();
+		main.findViewById(R.id.start_map_tab).findViewById(R.id.arDir).performClick();
+		AR ar = (AR) AppHost.settle();
+		assertEquals("[START]", markerNames());
+		tapMarker(ar, 0);
+		assertTrue(ar.isFinishing());
+		assertNull(AppHost.settle());
+	}
+
+	@Test
+	public void arMarkerGateOpensLaterPoisOnlyWhenThisTripIsBought() {
+		AR ar = openAr();
+		buy(ar, "102.friends"); // another trip
+		tapMarker(ar, 3);
+		assertEquals(BuyActivity.class, AppHost.settle().getClass());
+		buy(ar, "101.friends");
+		tapMarker(ar, 3);
+		Activity info = AppHost.settle();
+		assertEquals(PoiInformationActivity.class, info.getClass());
+		assertEquals("Notre-Dame", text(info, R.id.poi_name));
+	}
+
+	@Test
+	public void poiInformationFromArShowsDetailsPhotoInfoZoomRouteAndCapture() throws Exception {
+		AR ar = openAr();
+		tapMarker(ar, 1);
+		PoiInformationActivity info = (PoiInformationActivity) AppHost.settle();
+		assertEquals("Pont des Arts", text(info, R.id.poi_name));
+		assertEquals("1", text(info, R.id.poi_position));
+		assertEquals("Quai du Louvre, 75001", text(info, R.id.poi_address));
+		assertEquals("With the family: the view of the Île de la Cité.\n\nWith the family: picnic on the bridge at dusk.",
+				text(info, R.id.poi_description));
+		assertEquals(1, ((ViewFlipper) info.findViewById(R.id.view_flipper)).getChildCount());
+		info.findViewById(R.id.info).performClick();
+		TextView title = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title);
+		assertEquals("arts1.jpg", title.getText().toString());
+		info.findViewById(R.id.zoom).performClick();
+		assertEquals(1, pages(AppHost.settle()));
+		info.findViewById(R.id.route_to_poi_information).performClick();
+		for (int id : new int[] { R.id.googleDir, R.id.arDir, R.id.tripDesc, R.id.cancel2 }) {
+			assertEquals(View.VISIBLE, info.findViewById(id).getVisibility());
+		}
+		info.findViewById(R.id.cancel2).performClick();
+		assertEquals(View.GONE, info.findViewById(R.id.googleDir).getVisibility());
+		info.findViewById(R.id.imageView1).performClick();
+		AddPhotoActivity add = capture(info);
+		assertTrue(new File(add.getIntent().getStringExtra("path")).exists());
+	}
+
+	@Test
+	public void buyActivityAsksTheStoreForThisTripAndCancelCloses() {
+		AR ar = openAr();
+		tapMarker(ar, 2);
+		BuyActivity buy = (BuyActivity) AppHost.settle();
+		final List<String> asked = new ArrayList<String>();
+		// listens to the store's answers as the app's own observers do
+		AbstractBillingObserver store = new AbstractBillingObserver(buy) {
+			public void onBillingChecked(boolean supported) {}
+			public void onSubscriptionChecked(boolean supported) {}
+			public void onPurchaseStateChanged(String itemId, Transaction.PurchaseState state) {}
+			public void onRequestPurchaseResponse(String itemId, BillingRequest.ResponseCode response) {
+				asked.add(itemId);
+			}
+		};
+		BillingController.registerObserver(store);
+		buy.findViewById(R.id.button_buy).performClick();
+		BillingController.unregisterObserver(store);
+		assertEquals("[101.friends]", asked.toString());
+		// unpaid: nothing is bought and the offer stays
+		assertTrue(BillingController.getTransactions(buy).isEmpty());
+		assertFalse(buy.isFinishing());
+		buy.findViewById(R.id.button_cancel_buy).performClick();
+		assertTrue(buy.isFinishing());
+	}
+
+	/** Answers the camera intent the activity started as the camera does: a JPEG where it said. */
+	private static AddPhotoActivity capture(Activity activity) throws Exception {
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.getParentFile().mkdirs();
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(230, 140, 40));
+		try (FileOutputStream stream = new FileOutputStream(out)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		return (AddPhotoActivity) AppHost.settle();
+	}
+
+	/** Hands a finished activity's result back to the one that started it, as the device does. */
+	private static void returnResult(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
+	}
+
+	private static int pages(Activity zoom) {
+		return ((ViewPager) ((ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0))
+				.getAdapter().getCount();
+	}
+
+	/** Opens the first trip of the chooser with the device south of its POIs (AR sees them). */
+	private static MainActivity openTrip() {
+		Context app = RuntimeEnvironment.getApplication();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.843);
+		fix.setLongitude(2.3495);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		return TestApp.openTrip(TestApp.firstStart(), 0);
+	}
+
+	private static AR openAr() {
+		MainActivity main = openTrip();
+		tab(main, 3);
+		return (AR) AppHost.settle();
+	}
+
+	private static String markerNames() {
+		Set<String> names = new TreeSet<String>();
+		for (Marker m : ARData.getMarkers()) {
+			names.add(m.getName().trim());
+		}
+		return names.toString();
+	}
+
+	private static void buy(Activity a, String product) {
+		BillingController.recordTransaction(a, new Transaction(product, Transaction.PurchaseState.PURCHASED));
+	}
+
+	/** Lays the screen out as AppHost.shot does. */
+	private static void layOut(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		decor.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+	}
+
+	/** Draws the AR screen's marker view. */
+	private static Bitmap drawAr(AR ar) {
+		layOut(ar);
+		View view = arView(ar);
+		Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		return b;
+	}
+
+	private static View arView(AR ar) {
+		return ((ViewGroup) ((ViewGroup) ar.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+	}
+
+	/** Taps the topmost spot of a marker that no marker drawn after it covers; returns the spot. */
+	private static int[] tapMarker(AR ar, int number) {
+		Bitmap screen = drawAr(ar);
+		List<Marker> markers = ARData.getMarkers();
+		for (int y = 0; y < screen.getHeight(); y += 2) {
+			for (int x = 0; x < screen.getWidth(); x += 2) {
+				boolean on = false;
+				for (Marker m : markers) {
+					on = m.getPoiNumber() == number ? m.isOnMarker(x, y) : on && !m.isOnMarker(x, y);
+				}
+				if (on) {
+					arView(ar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+					return new int[] { x, y };
+				}
+			}
+		}
+		throw new AssertionError("marker " + number + " not shown");
+	}
+
+	private static void tab(MainActivity main, int index) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(index).performClick();
+	}
+
+	/** The commerce POIs' map items, by name. */
+	private static Map<String, OverlayItem> mapItems(MainActivity main) {
+		Map<String, OverlayItem> items = new TreeMap<String, OverlayItem>();
+		for (Overlay o : ((MapView) main.findViewById(R.id.start_map)).getOverlays()) {
+			if (o instanceof TripPoiOverlay) {
+				items.put(((TripPoiOverlay) o).getItem(0).getTitle(), ((TripPoiOverlay) o).getItem(0));
+			}
+		}
+		return items;
+	}
+
+	private static String listNames(MainActivity main) {
+		ListView list = (ListView) main.findViewById(R.id.cml_listCategoryPois);
+		Set<String> names = new TreeSet<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(R.id.trip_name)).getText().toString());
+		}
+		return names.toString();
+	}
+
+	private static void search(MainActivity main, String what) {
+		EditText edit = (EditText) main.findViewById(R.id.cml_search_category_poi_edit);
+		edit.setText(what);
+		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
