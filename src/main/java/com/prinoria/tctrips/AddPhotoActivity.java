@@ -26,7 +26,7 @@ public class AddPhotoActivity extends Activity {
 		mPath = getIntent().getStringExtra("path");
 
 		ImageView photo = (ImageView) findViewById(R.id.addedPhoto);
-		photo.setImageBitmap(Utils.decodeFile(mPath));
+		photo.setImageBitmap(Utils.decodeFile(mPath, 480));
 
 		Button keep = (Button) findViewById(R.id.addPhotoButton);
 		keep.setOnClickListener(new View.OnClickListener() {

@@ -18,9 +18,4 @@ public class GeoPoint {
 	public int getLongitudeE6() {
 		return mLongitudeE6;
 	}
-
-	@Override
-	public String toString() {
-		return mLatitudeE6 + "," + mLongitudeE6;
-	}
 }

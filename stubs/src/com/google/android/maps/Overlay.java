@@ -5,9 +5,6 @@ package com.google.android.maps;
 import android.graphics.Canvas;
 
 public abstract class Overlay {
-	public Overlay() {
-	}
-
 	/** Draws the overlay; the MapView calls it with shadow false, once per frame. */
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
 	}

@@ -69,8 +69,4 @@ public class Poi {
             TEXT_IDEA_COUPLE, TEXT_IDEA_FAMILY, TEXT_SINGLE,
             IS_VISITED, TEXT_IDEA_FRIENDS, POI_TEXT, TEXT_IDEA_SINGLE, LANG
     };
-    /**
-     * Order used by PoiProvider when the caller gives none.
-     */
-    public static final String SORT_ORDER = ID + " ASC";
 }

@@ -35,8 +35,4 @@ public class Question {
     public static final String[] PROJECTION = new String[]{ID, PHOTO_ID, POI_ID, ANSWER1,
             RIGHT_ANSWER_NUMBER, ANSWER2, ANSWER3, QUESTION
     };
-    /**
-     * Order used by QuestionProvider when the caller gives none.
-     */
-    public static final String SORT_ORDER = ID + " ASC";
 }

@@ -62,8 +62,4 @@ public class Trip {
             FAMILY_ACTIVE, COUPLE_ACTIVE, SINGLE_ACTIVE, FRIEND_ACTIVE,
             SINGLE, TYPE, DESCRIPTION, LAST_TIMESTAMP, CITY_NAME, LANG
     };
-    /**
-     * Order used by TripProvider when the caller gives none.
-     */
-    public static final String SORT_ORDER = ID + " ASC";
 }

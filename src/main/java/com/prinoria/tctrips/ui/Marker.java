@@ -42,10 +42,6 @@ public class Marker {
 		return name;
 	}
 
-	public Location getLocation() {
-		return location;
-	}
-
 	public int getColor() {
 		return color;
 	}
