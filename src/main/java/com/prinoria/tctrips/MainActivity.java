@@ -2007,10 +2007,8 @@ public class MainActivity extends MapActivity {
 		tripRatingYes.setVisibility(View.GONE);
 		tripRatingYes.setOnClickListener(new TripRatingListener());
 
-		// Replaces the header-left click handler with RatingBack and keeps it in
-		// mBackButtonListener.
-		mBackButtonListener = new RatingBack();
-		mHeaderLeftButton.setOnClickListener(mBackButtonListener);
+		// Until the rating prompt shows, the header back button returns to the trip view.
+		mHeaderLeftButton.setOnClickListener(new DefaultBack());
 
 		tripRatingNo = (Button) mPoiInformationView
 				.findViewById(R.id.rateTripNo);
@@ -4936,6 +4934,10 @@ public class MainActivity extends MapActivity {
 				tripRatingNo.setVisibility(View.VISIBLE);
 				findViewById(R.id.bottomBarPOI).setVisibility(View.GONE);
 				mSlidingDrawer.setVisibility(View.GONE);
+				// Replaces the header-left click handler with RatingBack and keeps it in
+				// mBackButtonListener.
+				mBackButtonListener = new RatingBack();
+				mHeaderLeftButton.setOnClickListener(mBackButtonListener);
 
 			} else {
 

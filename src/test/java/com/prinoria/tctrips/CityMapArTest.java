@@ -174,7 +174,9 @@ public class CityMapArTest {
 
 	@Test
 	public void arTripTabShowsTheGroupsMarkersWithIconsRadarMenuAndOpensStart() throws Exception {
-		AR ar = openAr();
+		MainActivity main = openTrip();
+		tab(main, 3);
+		AR ar = (AR) AppHost.settle();
 		assertEquals("[POI 1, POI 2, POI 3, POI 4, START]", markerNames());
 		AppHost.shot(ar);
 		assertTrue(Color.green(drawAr(ar).getPixel(90, 40)) > 0);
@@ -190,6 +192,15 @@ public class CityMapArTest {
 		assertEquals("The Louvre", text(info, R.id.poi_name));
 		window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.exit, 0);
 		assertTrue(ar.isFinishing());
+
+		// another trip's AR Trip tab shows only its own three markers
+		main.findViewById(R.id.more_trips).performClick();
+		shadowOf((ListView) main.findViewById(R.id.more_trips_tab).findViewById(android.R.id.list)).performItemClick(1);
+		MainActivity second = (MainActivity) AppHost.settle();
+		AppHost.settle();
+		tab(second, 3);
+		AppHost.settle();
+		assertEquals("[POI 1, POI 2, START]", markerNames());
 	}
 
 	@Test

@@ -164,6 +164,12 @@ public class TripMapTest {
 		info.findViewById(R.id.next_poi).performClick();
 		assertTrue(info.findViewById(R.id.rateTripYes).isShown());
 		assertFalse(info.findViewById(R.id.bottomBarPOI).isShown());
+		// the header arrow takes the prompt back to the last POI
+		main.findViewById(R.id.button_left).performClick();
+		assertFalse(info.findViewById(R.id.rateTripYes).isShown());
+		assertTrue(info.findViewById(R.id.bottomBarPOI).isShown());
+		assertEquals("Luxembourg Garden", text(info, R.id.poi_name));
+		info.findViewById(R.id.next_poi).performClick();
 		info.findViewById(R.id.rateTripYes).performClick();
 		assertFalse(info.findViewById(R.id.rateTripYes).isShown());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

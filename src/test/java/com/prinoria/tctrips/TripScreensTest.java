@@ -237,6 +237,17 @@ public class TripScreensTest {
 	public void backReturnsToTheTripViewThenLeaves() {
 		MainActivity main = TestApp.openTrip(TestApp.firstStart(), 0);
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		// the header arrow on a first-visited gallery returns to tab 0, on the trip view it stays
+		tabs.getTabWidget().getChildAt(4).performClick();
+		for (int i = 0; i < 2; i++) {
+			main.findViewById(R.id.button_left).performClick();
+			assertEquals(0, tabs.getCurrentTab());
+			assertTrue(main.findViewById(R.id.trip_tab).isShown());
+			assertFalse(main.findViewById(R.id.slider_handle).isShown());
+		}
+		// the trip is still at its start: the AR Trip tab checks the start POI's distance
+		tabs.getTabWidget().getChildAt(3).performClick();
+		assertEquals(main.getString(R.string.ARDistance), ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text)).getText().toString());
 		main.findViewById(R.id.about_trip).performClick();
 		main.findViewById(R.id.button_left).performClick();
 		assertTrue(main.findViewById(R.id.trip_tab).isShown());

@@ -122,8 +122,6 @@ public class AR extends AugmentedReality {
 						pc.close();
 					}
 				    Log.d(TAG, ""+ARData.getMarkers().size()+"size");
-					// Only this mode clears the old markers before adding its own.
-					ARData.clearMarkers();
 					// Number 0 is the trip start, for example "START  "; other numbers give labels
 					// like "POI 3   ".
 					String markerName = (poiNumber == 0) ? "START  " : "POI " + poiNumber+"   ";
@@ -193,6 +191,8 @@ public class AR extends AugmentedReality {
 				
 				}
 			}
+			// Both modes clear the old markers before adding their own.
+			ARData.clearMarkers();
 			ARData.addMarkers(cachedMarkers);
 
 		} finally {
