@@ -18,9 +18,11 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -32,10 +34,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.prinoria.tctrips.activity.AR;
 import com.prinoria.tctrips.database.Photo;
 import com.prinoria.tctrips.database.Poi;
 import com.prinoria.tctrips.paris.standard.R;
 import com.prinoria.tctrips.utils.Constants;
+import com.prinoria.tctrips.utils.LocationUtil;
+import com.prinoria.tctrips.utils.TripMode;
 import com.prinoria.tctrips.utils.Utils;
 
 import java.io.File;
@@ -61,6 +66,9 @@ public class PoiInformationActivity extends Activity {
 
 	String route;
 	String imageFileName;
+	/** The POI's and the user's position, found when the route choices are shown */
+	Location poiDistance;
+	Location userLocation;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,7 +102,8 @@ public class PoiInformationActivity extends Activity {
 		cancel.setVisibility(View.GONE);
 		tripTips.setVisibility(View.GONE);
 		
-		// Cancel restores the state set just above: every direction control hidden.
+		// Cancel restores the state set just above, every direction control hidden, and shows the
+		// POI bar again. Each direction choice below does the same first.
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -104,6 +113,55 @@ public class PoiInformationActivity extends Activity {
 				arDir.setVisibility(View.GONE);
 				cancel.setVisibility(View.GONE);
 				tripTips.setVisibility(View.GONE);
+				findViewById(R.id.bottomBarPOI).setVisibility(View.VISIBLE);
+			}
+		});
+
+		tripDesc.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cancel.performClick();
+				showRouteDialog(getString(R.string.Direction), route);
+			}
+		});
+
+		googleDir.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cancel.performClick();
+				if (!Utils.isNetworkAvailable(getApplicationContext())) {
+					showRouteDialog("", getString(R.string.NoInternetConnectionMessage));
+				} else if (userLocation == null) {
+					showRouteDialog("", getString(R.string.LocalisationError));
+				} else {
+					Intent i = new Intent(PoiInformationActivity.this, GoogleDirectionsActivity.class);
+					i.putExtra("src-point-lan", userLocation.getLatitude());
+					i.putExtra("src-point-long", userLocation.getLongitude());
+					// The destination goes as text, as MainActivity passes the stored coordinates.
+					i.putExtra("dest-point-lan", Double.toString(poiDistance.getLatitude()));
+					i.putExtra("dest-point-long", Double.toString(poiDistance.getLongitude()));
+					i.putExtra("poi-post-direction", poiNumber);
+					i.putExtra("commerce-flag", false);
+					startActivity(i);
+				}
+			}
+		});
+
+		// AR shows this POI alone, and only within 10 km of it.
+		arDir.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cancel.performClick();
+				if (userLocation != null && userLocation.distanceTo(poiDistance) < 10000.0F) {
+					Intent i = new Intent(PoiInformationActivity.this, AR.class);
+					i.putExtra("path", poiId);
+					i.putExtra("group-id", groupId);
+					i.putExtra("poi-number", poiNumber);
+					i.putExtra("ar-mode", 1);
+					startActivity(i);
+				} else {
+					showRouteDialog("", getString(R.string.ARDistance));
+				}
 			}
 		});
 		
@@ -154,7 +212,13 @@ public class PoiInformationActivity extends Activity {
 				if(poiNumber != 0)
 					tripDesc.setVisibility(View.VISIBLE);
 				
-				Location poiDistance = new Location("");
+				poiDistance = new Location("");
+				new LocationUtil().getLocation(getApplicationContext(), new LocationUtil.LocationResult() {
+					@Override
+					public void gotLocation(Location location) {
+						userLocation = location;
+					}
+				});
 				
 				Uri poiUri = ContentUris.withAppendedId(Poi.CONTENT_URI, poiId);
 				Cursor c = getContentResolver().query(poiUri, Poi.PROJECTION, null, null, null);
@@ -300,8 +364,12 @@ public class PoiInformationActivity extends Activity {
 				poiDescriptionText.setText(poiDescription);
 			}
 			else {
-				final String textColumn = "text_family";
-				final String ideaColumn = "text_idea_family";
+				// The columns of the trip's mode, as MainActivity stores it; the friends' text
+				// column is named "text_fiends".
+				String mode = PreferenceManager.getDefaultSharedPreferences(this)
+						.getString("trip-type", TripMode.FAMILY.toString()).toLowerCase();
+				final String textColumn = mode.equals("friends") ? "text_fiends" : "text_" + mode;
+				final String ideaColumn = "text_idea_" + mode;
 						
 				String text = poiC.getString(poiC.getColumnIndexOrThrow(textColumn));
 				String idea = poiC.getString(poiC.getColumnIndexOrThrow(ideaColumn));
@@ -408,6 +476,23 @@ public class PoiInformationActivity extends Activity {
 		dialog.setOwnerActivity(this);
 		dialog.show();
 	
+	}
+
+	/**
+	 * Shows a route message in the POI information dialog, as MainActivity's route choices do.
+	 */
+	private void showRouteDialog(String title, String text) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		View v = View.inflate(getApplicationContext(), R.layout.poi_information_dialog, null);
+		builder.setView(v);
+		((TextView) v.findViewById(R.id.title)).setText(title);
+		TextView tv = (TextView) v.findViewById(R.id.text);
+		tv.setGravity(Gravity.TOP | Gravity.LEFT);
+		tv.setText(text);
+		builder.setPositiveButton(R.string.ok, null);
+		AlertDialog dialog = builder.create();
+		dialog.setOwnerActivity(this);
+		dialog.show();
 	}
 
 	private void showImageZoomDialog() {

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -233,13 +234,15 @@ public class CityMapArTest {
 
 	@Test
 	public void poiInformationFromArShowsDetailsPhotoInfoZoomRouteAndCapture() throws Exception {
-		AR ar = openAr();
-		tapMarker(ar, 1);
+		MainActivity main = openTrip();
+		tab(main, 3);
+		tapMarker((AR) AppHost.settle(), 1);
 		PoiInformationActivity info = (PoiInformationActivity) AppHost.settle();
 		assertEquals("Pont des Arts", text(info, R.id.poi_name));
 		assertEquals("1", text(info, R.id.poi_position));
 		assertEquals("Quai du Louvre, 75001", text(info, R.id.poi_address));
-		assertEquals("With the family: the view of the Île de la Cité.\n\nWith the family: picnic on the bridge at dusk.",
+		// the trip is opened for friends
+		assertEquals("With friends: the view of the Île de la Cité.\n\nWith friends: picnic on the bridge at dusk.",
 				text(info, R.id.poi_description));
 		assertEquals(1, ((ViewFlipper) info.findViewById(R.id.view_flipper)).getChildCount());
 		info.findViewById(R.id.info).performClick();
@@ -253,9 +256,45 @@ public class CityMapArTest {
 		}
 		info.findViewById(R.id.cancel2).performClick();
 		assertEquals(View.GONE, info.findViewById(R.id.googleDir).getVisibility());
+		assertTrue(info.findViewById(R.id.bottomBarPOI).isShown());
+		route(info, R.id.tripDesc);
+		assertEquals("Go south through the Cour Carrée to the river.", dialogText());
+		route(info, R.id.googleDir);
+		assertEquals("48.8583", AppHost.settle().getIntent().getStringExtra("dest-point-lan"));
+		route(info, R.id.arDir);
+		assertTrue(AppHost.settle() instanceof AR);
+		assertEquals("[POI 1]", markerNames());
 		info.findViewById(R.id.imageView1).performClick();
 		AddPhotoActivity add = capture(info);
 		assertTrue(new File(add.getIntent().getStringExtra("path")).exists());
+
+		// a family trip's POI, seen from south of it, shows the family text; no location, no directions
+		LocationManager locations = (LocationManager) info.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.835);
+		fix.setLongitude(2.3372);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		main.findViewById(R.id.more_trips).performClick();
+		shadowOf((ListView) main.findViewById(R.id.more_trips_tab).findViewById(android.R.id.list)).performItemClick(2);
+		MainActivity family = (MainActivity) AppHost.settle();
+		AppHost.settle();
+		tab(family, 3);
+		tapMarker((AR) AppHost.settle(), 1);
+		info = (PoiInformationActivity) AppHost.settle();
+		assertEquals("With the family: the Medici fountain.\n\nWith the family: sail a toy boat on the pond.",
+				text(info, R.id.poi_description));
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		route(info, R.id.googleDir);
+		assertEquals(info.getString(R.string.LocalisationError), dialogText());
+		// 20 km away: no AR; offline: no directions
+		fix.setLongitude(2.61);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		route(info, R.id.arDir);
+		assertEquals(info.getString(R.string.ARDistance), dialogText());
+		shadowOf((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		route(info, R.id.googleDir);
+		assertEquals(info.getString(R.string.NoInternetConnectionMessage), dialogText());
+		assertNull(AppHost.settle());
 	}
 
 	@Test
@@ -377,6 +416,17 @@ public class CityMapArTest {
 			}
 		}
 		throw new AssertionError("marker " + number + " not shown");
+	}
+
+	/** Shows the route choices of the POI information and taps one; the POI bar is back after it. */
+	private static void route(Activity info, int choice) {
+		info.findViewById(R.id.route_to_poi_information).performClick();
+		info.findViewById(choice).performClick();
+		assertTrue(info.findViewById(R.id.bottomBarPOI).isShown());
+	}
+
+	private static String dialogText() {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text)).getText().toString();
 	}
 
 	private static void tab(MainActivity main, int index) {
