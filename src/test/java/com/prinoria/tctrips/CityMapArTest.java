@@ -176,8 +176,7 @@ public class CityMapArTest {
 	@Test
 	public void arTripTabShowsTheGroupsMarkersWithIconsRadarMenuAndOpensStart() throws Exception {
 		MainActivity main = openTrip();
-		tab(main, 3);
-		AR ar = (AR) AppHost.settle();
+		AR ar = openAr(main);
 		assertEquals("[POI 1, POI 2, POI 3, POI 4, START]", markerNames());
 		AppHost.shot(ar);
 		assertTrue(Color.green(drawAr(ar).getPixel(90, 40)) > 0);
@@ -195,12 +194,7 @@ public class CityMapArTest {
 		assertTrue(ar.isFinishing());
 
 		// another trip's AR Trip tab shows only its own three markers
-		main.findViewById(R.id.more_trips).performClick();
-		shadowOf((ListView) main.findViewById(R.id.more_trips_tab).findViewById(android.R.id.list)).performItemClick(1);
-		MainActivity second = (MainActivity) AppHost.settle();
-		AppHost.settle();
-		tab(second, 3);
-		AppHost.settle();
+		openAr(moreTrip(main, 1));
 		assertEquals("[POI 1, POI 2, START]", markerNames());
 	}
 
@@ -221,7 +215,7 @@ public class CityMapArTest {
 
 	@Test
 	public void arMarkerGateOpensLaterPoisOnlyWhenThisTripIsBought() {
-		AR ar = openAr();
+		AR ar = openAr(openTrip());
 		buy(ar, "102.friends"); // another trip
 		tapMarker(ar, 3);
 		assertEquals(BuyActivity.class, AppHost.settle().getClass());
@@ -235,8 +229,7 @@ public class CityMapArTest {
 	@Test
 	public void poiInformationFromArShowsDetailsPhotoInfoZoomRouteAndCapture() throws Exception {
 		MainActivity main = openTrip();
-		tab(main, 3);
-		tapMarker((AR) AppHost.settle(), 1);
+		tapMarker(openAr(main), 1);
 		PoiInformationActivity info = (PoiInformationActivity) AppHost.settle();
 		assertEquals("Pont des Arts", text(info, R.id.poi_name));
 		assertEquals("1", text(info, R.id.poi_position));
@@ -258,7 +251,7 @@ public class CityMapArTest {
 		assertEquals(View.GONE, info.findViewById(R.id.googleDir).getVisibility());
 		assertTrue(info.findViewById(R.id.bottomBarPOI).isShown());
 		route(info, R.id.tripDesc);
-		assertEquals("Go south through the Cour Carrée to the river.", dialogText());
+		assertEquals("Go south through the Cour Carrée to the river.", TestApp.dialogText());
 		route(info, R.id.googleDir);
 		assertEquals("48.8583", AppHost.settle().getIntent().getStringExtra("dest-point-lan"));
 		route(info, R.id.arDir);
@@ -274,32 +267,27 @@ public class CityMapArTest {
 		fix.setLatitude(48.835);
 		fix.setLongitude(2.3372);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		main.findViewById(R.id.more_trips).performClick();
-		shadowOf((ListView) main.findViewById(R.id.more_trips_tab).findViewById(android.R.id.list)).performItemClick(2);
-		MainActivity family = (MainActivity) AppHost.settle();
-		AppHost.settle();
-		tab(family, 3);
-		tapMarker((AR) AppHost.settle(), 1);
+		tapMarker(openAr(moreTrip(main, 2)), 1);
 		info = (PoiInformationActivity) AppHost.settle();
 		assertEquals("With the family: the Medici fountain.\n\nWith the family: sail a toy boat on the pond.",
 				text(info, R.id.poi_description));
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
 		route(info, R.id.googleDir);
-		assertEquals(info.getString(R.string.LocalisationError), dialogText());
+		assertEquals(info.getString(R.string.LocalisationError), TestApp.dialogText());
 		// 20 km away: no AR; offline: no directions
 		fix.setLongitude(2.61);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		route(info, R.id.arDir);
-		assertEquals(info.getString(R.string.ARDistance), dialogText());
+		assertEquals(info.getString(R.string.ARDistance), TestApp.dialogText());
 		shadowOf((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		route(info, R.id.googleDir);
-		assertEquals(info.getString(R.string.NoInternetConnectionMessage), dialogText());
+		assertEquals(info.getString(R.string.NoInternetConnectionMessage), TestApp.dialogText());
 		assertNull(AppHost.settle());
 	}
 
 	@Test
 	public void buyActivityAsksTheStoreForThisTripAndCancelCloses() {
-		AR ar = openAr();
+		AR ar = openAr(openTrip());
 		tapMarker(ar, 2);
 		BuyActivity buy = (BuyActivity) AppHost.settle();
 		final List<String> asked = new ArrayList<String>();
@@ -360,10 +348,19 @@ public class CityMapArTest {
 		return TestApp.openTrip(TestApp.firstStart(), 0);
 	}
 
-	private static AR openAr() {
-		MainActivity main = openTrip();
+	/** Opens the trip's AR Trip tab. */
+	private static AR openAr(MainActivity main) {
 		tab(main, 3);
 		return (AR) AppHost.settle();
+	}
+
+	/** Taps a trip in More trips and lets the MainActivity it opens download its POIs. */
+	private static MainActivity moreTrip(MainActivity main, int row) {
+		main.findViewById(R.id.more_trips).performClick();
+		shadowOf((ListView) main.findViewById(R.id.more_trips_tab).findViewById(android.R.id.list)).performItemClick(row);
+		MainActivity next = (MainActivity) AppHost.settle();
+		AppHost.settle();
+		return next;
 	}
 
 	private static String markerNames() {
@@ -423,10 +420,6 @@ public class CityMapArTest {
 		info.findViewById(R.id.route_to_poi_information).performClick();
 		info.findViewById(choice).performClick();
 		assertTrue(info.findViewById(R.id.bottomBarPOI).isShown());
-	}
-
-	private static String dialogText() {
-		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text)).getText().toString();
 	}
 
 	private static void tab(MainActivity main, int index) {

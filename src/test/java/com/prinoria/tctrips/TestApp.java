@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinoria.tctrips.database.DatabaseHelper;
 import com.prinoria.tctrips.paris.standard.R;
@@ -16,6 +17,7 @@ import java.util.List;
 import net.robotmedia.billing.BillingController;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The tests' shared steps: the app started from its launcher, run by AppHost as the device would. */
 final class TestApp {
@@ -38,6 +40,11 @@ final class TestApp {
 		MainActivity main = (MainActivity) AppHost.settle();
 		AppHost.settle();
 		return main;
+	}
+
+	/** The text of the dialog shown last (layout poi_information_dialog). */
+	static String dialogText() {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text)).getText().toString();
 	}
 
 	/**

@@ -54,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 7-10: the trip map, POI information, route options and the purchase gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +128,7 @@ public class TripMapTest {
 		assertEquals(Color.WHITE, ((TextView) dots.getChildAt(1)).getCurrentTextColor());
 		assertEquals(Color.GRAY, ((TextView) dots.getChildAt(0)).getCurrentTextColor());
 		info.findViewById(R.id.info).performClick();
-		assertEquals("The Cour Carrée", dialogText());
+		assertEquals("The Cour Carrée", TestApp.dialogText());
 		info.findViewById(R.id.zoom).performClick();
 		ViewPager pager = (ViewPager) ((ViewGroup) AppHost.settle().findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -203,7 +202,7 @@ public class TripMapTest {
 		}
 		info.findViewById(R.id.tripDesc).performClick();
 		assertFalse(info.findViewById(R.id.tripDesc).isShown());
-		assertEquals("Go south through the Cour Carrée to the river.", dialogText());
+		assertEquals("Go south through the Cour Carrée to the river.", TestApp.dialogText());
 
 		route.performClick();
 		info.findViewById(R.id.googleDir).performClick();
@@ -228,7 +227,7 @@ public class TripMapTest {
 		route.performClick();
 		assertTrue(info.findViewById(R.id.googleDir).isShown());
 		info.findViewById(R.id.arDir).performClick();
-		assertEquals(main.getString(R.string.ARDistance), dialogText());
+		assertEquals(main.getString(R.string.ARDistance), TestApp.dialogText());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		// a new fix 340 km away (London): no directions either
@@ -249,15 +248,15 @@ public class TripMapTest {
 		View route = bar.findViewById(R.id.route_to_poi);
 		route.performClick();
 		bar.findViewById(R.id.googleDir).performClick();
-		assertEquals(main.getString(R.string.LocalisationError), dialogText());
+		assertEquals(main.getString(R.string.LocalisationError), TestApp.dialogText());
 		route.performClick();
 		bar.findViewById(R.id.arDir).performClick();
-		assertEquals(main.getString(R.string.ARDistance), dialogText());
+		assertEquals(main.getString(R.string.ARDistance), TestApp.dialogText());
 
 		shadowOf((ConnectivityManager) mCtx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		route.performClick();
 		bar.findViewById(R.id.googleDir).performClick();
-		assertEquals(main.getString(R.string.NoInternetConnectionMessage), dialogText());
+		assertEquals(main.getString(R.string.NoInternetConnectionMessage), TestApp.dialogText());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -358,10 +357,6 @@ public class TripMapTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogText() {
-		return text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.text);
 	}
 
 	private static Point at(MapView map, double lat, double lon) {

@@ -247,7 +247,7 @@ public class TripScreensTest {
 		}
 		// the trip is still at its start: the AR Trip tab checks the start POI's distance
 		tabs.getTabWidget().getChildAt(3).performClick();
-		assertEquals(main.getString(R.string.ARDistance), ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.text)).getText().toString());
+		assertEquals(main.getString(R.string.ARDistance), TestApp.dialogText());
 		main.findViewById(R.id.about_trip).performClick();
 		main.findViewById(R.id.button_left).performClick();
 		assertTrue(main.findViewById(R.id.trip_tab).isShown());
