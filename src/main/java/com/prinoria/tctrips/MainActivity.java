@@ -4116,12 +4116,10 @@ public class MainActivity extends MapActivity {
         
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
-            // The list-return handler is only stored in mBackButtonListener. The header button
-            // gets no listener here, so tapping it does nothing while the commerce details are
-            // shown.
+            // The header button and the back key both return to the list.
             mBackButtonListener = new CommercePoiInformationBackToList();
             mHeaderLeftButton.setVisibility(View.VISIBLE);
-            mHeaderLeftButton.setOnClickListener(null);
+            mHeaderLeftButton.setOnClickListener(mBackButtonListener);
             
             mapListCityMapButton.setVisibility(View.INVISIBLE);
         	

@@ -41,8 +41,8 @@ public class PoiInfoPitchZoomActivity extends Activity{
 		
 
 		 Bundle extras = getIntent().getExtras();
-		 // Callers pass the zoom photo path here; it picks the starting page only in the Photo and
-		 // CategoryPhoto branches, where it is matched against each built path.
+		 // Callers pass the zoom photo path here; each branch starts the pager on the page whose
+		 // path matches it.
 		 String currentPhotoPath = extras.getString("path");
 		 long mCurrentGroupId = extras.getLong(Constants.CURRENT_GROUP_ID);
 		 boolean commerceFlag = extras.getBoolean("commerce-flag");
@@ -56,11 +56,15 @@ public class PoiInfoPitchZoomActivity extends Activity{
 		 }
 		 int currentIndex=0;
 		 int counter=0;
-		 // Gallery mode loads every file in the photo folder and always opens on the first page.
+		 // Gallery mode loads every file in the photo folder.
 		 if(galleryFlag){
 				List<String> inDirPicturesList = ImageAdapter.getFilesFromDir(new File(Environment.getExternalStorageDirectory(), "/TcTrips Photo/"));
 				for(String picturePath : inDirPicturesList) {
 					pictures.add(BitmapFactory.decodeFile(picturePath));
+					if(picturePath.equals(currentPhotoPath)){
+						currentIndex=counter;
+					}
+					counter++;
 				}	 
 		 }
 		 else if(commerceFlag == false){

@@ -103,6 +103,12 @@ public class CityMapArTest {
 		assertEquals(GoogleDirectionsActivity.class, directions.getClass());
 		// the way leads to the café, not to the trip's POI
 		assertEquals("48.8542", directions.getIntent().getStringExtra("dest-point-lan"));
+		// the header arrow goes back to the list, of the café's category now, as the back key does;
+		// so it does from a row tapped without a search
+		backToList(main);
+		shadowOf((ListView) main.findViewById(R.id.cml_listCategoryPois)).performItemClick(1);
+		assertEquals("Les Deux Magots", text(main, R.id.cpoi_name));
+		backToList(main);
 	}
 
 	@Test
@@ -111,14 +117,25 @@ public class CityMapArTest {
 		tab(main, 4);
 		GridView grid = (GridView) main.findViewById(R.id.gridView);
 		assertEquals(main.getString(R.string.GalleryEmpty), text(main, R.id.galleryHeader));
-		main.findViewById(R.id.button_right_camera).performClick();
-		AddPhotoActivity add = capture(main);
-		add.findViewById(R.id.addPhotoButton).performClick();
-		returnResult(main, add);
-		assertEquals(1, grid.getAdapter().getCount());
+		for (int kept = 1; kept <= 3; kept++) {
+			// a photo's file name is its second: the next one is taken a second later
+			if (kept > 1) {
+				Thread.sleep(1000);
+			}
+			main.findViewById(R.id.button_right_camera).performClick();
+			AddPhotoActivity add = capture(main);
+			add.findViewById(R.id.addPhotoButton).performClick();
+			returnResult(main, add);
+			assertEquals(kept, grid.getAdapter().getCount());
+		}
 		AppHost.shot(main);
-		grid.getChildAt(0).performClick();
-		assertEquals(1, pages(AppHost.settle()));
+		// each cell opens the pager on its own photo, and the pager pages through all three
+		for (int cell = 0; cell < 3; cell++) {
+			grid.getChildAt(cell).performClick();
+			Activity zoom = AppHost.settle();
+			assertEquals(3, pages(zoom));
+			assertEquals(cell, pager(zoom).getCurrentItem());
+		}
 	}
 
 	@Test
@@ -332,9 +349,20 @@ public class CityMapArTest {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), null);
 	}
 
+	/** Taps the header arrow on a café's details: the list of the cafés shows again. */
+	private static void backToList(MainActivity main) {
+		main.findViewById(R.id.button_left).performClick();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.commercepoi_information_tab).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.category_pois_list_tab).getVisibility());
+		assertEquals("[Café de Flore, Les Deux Magots]", listNames(main));
+	}
+
+	private static ViewPager pager(Activity zoom) {
+		return (ViewPager) ((ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	private static int pages(Activity zoom) {
-		return ((ViewPager) ((ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0))
-				.getAdapter().getCount();
+		return pager(zoom).getAdapter().getCount();
 	}
 
 	/** Opens the first trip of the chooser with the device south of its POIs (AR sees them). */
