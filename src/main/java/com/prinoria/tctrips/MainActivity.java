@@ -102,6 +102,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1135,6 +1136,7 @@ public class MainActivity extends MapActivity {
 
 							startActivity(i);		
 						}
+						c.close();
 					
 	       		} else {	//There is no connection. Display a message
 	       			Builder dialog = new Builder(MainActivity.this);
@@ -1179,6 +1181,8 @@ public class MainActivity extends MapActivity {
 					}
 				} catch (Exception e) {
 					// go on with whatever location was read
+				} finally {
+					if (c != null) c.close();
 				}
 
 				//show back the bar
@@ -1321,6 +1325,8 @@ public class MainActivity extends MapActivity {
 						}
 					} catch (Exception e) {
 						// go on with whatever location was read
+					} finally {
+						if (c != null) c.close();
 					}
 					// Google directions are offered up to 50 km, a wider range than the 10 km used
 					// for AR. The button stays hidden while no location is known.
@@ -1505,6 +1511,10 @@ public class MainActivity extends MapActivity {
 
 	
 	private void showPoiImageInfoDialog() {
+		// A POI without photos has no photo to describe.
+		if (mFlipperImages.isEmpty()) {
+			return;
+		}
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final View v = View.inflate(getApplicationContext(),
 				R.layout.poi_information_dialog, null);
@@ -1693,6 +1703,7 @@ public class MainActivity extends MapActivity {
 						i.putExtra("commerce-flag", true);
 						startActivity(i);
 					}
+					c.close();
 				}else{
 					final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 					final View v1 = View.inflate(getApplicationContext(),
@@ -2274,6 +2285,7 @@ public class MainActivity extends MapActivity {
                     } else {
                         Log.e("MainActivity", "Invalid poi pos value: " + mCurrentPoiPos);
                     }
+                    if (mCurrentPoiPos != 0)
                     poiAddress.setVisibility(View.VISIBLE);
                     poiAddress.setText(poiC.getString(poiC
                             .getColumnIndexOrThrow("orient_name")));
@@ -2354,11 +2366,15 @@ public class MainActivity extends MapActivity {
                                     mCurrentGroupId, poiId, fileName);
                             String zoomPhotoPath = Utils.getPoiPhotoPath(
                             				mCurrentGroupId, poiId, zoomFileName);
-                            mFlipperImages
-                                    .add(new Pair<Long, String>(pId, zoomPhotoPath));
 
                             // dodanie zdjecia i fliper
                             Bitmap bm = BitmapFactory.decodeFile(photoPath);
+                            // a missing or unreadable photo is left out of the flipper and the list
+                            if (bm == null) {
+                                continue;
+                            }
+                            mFlipperImages
+                                    .add(new Pair<Long, String>(pId, zoomPhotoPath));
                             int h = (int) Utils.dp2px(256,
                                     getApplicationContext());
                             // Scales each thumbnail to a fixed height of 256dp and keeps its
@@ -2400,6 +2416,7 @@ public class MainActivity extends MapActivity {
 	                   	mDotsLayout.addView(mDotsText[i]);
 	                    }
                     // The first dot is highlighted to match dotPos, which was reset to 0 above.
+                    if (mDotsCount > 0)
                     mDotsText[0].setTextColor(Color.WHITE);
                 } catch (Exception e) {
                     Log.e("MainActivity", e.toString());
@@ -2561,7 +2578,7 @@ public class MainActivity extends MapActivity {
 		String[] selectionArgs = { Long.toString(mPoiIdList.get(mCurrentPoiPos - 1)) };
 		Cursor c = getContentResolver().query(Question.CONTENT_URI, Question.PROJECTION, selection, selectionArgs, "_id DESC");
 		try {
-			if (c.getColumnCount() == 0) {
+			if (c.getCount() == 0) {
 				Log.e("MainActivity", "No questions for poi at position"+ mCurrentPoiPos);
 				new StartMapPoiListener().onClick(null);
 			}
@@ -2739,7 +2756,12 @@ public class MainActivity extends MapActivity {
 		if (poiPosition == 0) {
 			// Descriptions are cut to the first 28 characters plus "...". The start poi shows its
 			// route text instead of a trip-mode text.
+			// A route text shorter than 28 characters is shown whole.
+			try {
 			poyDescription = c.getString(c.getColumnIndexOrThrow("route_from_poi_prev")).substring(0, 28) + "...";
+			} catch (StringIndexOutOfBoundsException e) {
+				poyDescription = c.getString(c.getColumnIndexOrThrow("route_from_poi_prev"));
+			}
 		}else {
 			// A text shorter than 28 characters makes substring throw. The catch then leaves the
 			// description empty.
@@ -2834,6 +2856,7 @@ public class MainActivity extends MapActivity {
 			}
 			// Overlays draw in list order, so appending the first poi's overlay again draws it
 			// above the rest. get(0) needs at least one overlay in the list.
+			if (!mapOverlays.isEmpty())
 			mapOverlays.add(mapOverlays.get(0));
 
 			MyLocationOverlay myLocationOverlay = new MyLocationOverlay(this, mapView);
@@ -2860,6 +2883,10 @@ public class MainActivity extends MapActivity {
 			}
 		} finally {
 			c.close();
+		}
+		// A trip of only its start poi has no area.
+		if (locs.isEmpty()) {
+			return;
 		}
 		// Appended after the markers, so the overlay indexes showCurrentPoiPopup uses still hold.
 		((MapView) findViewById(R.id.start_map)).getOverlays().add(new AreaOverlay(poiForArea(locs)));
@@ -2957,6 +2984,8 @@ public class MainActivity extends MapActivity {
 		if (minmax != minmin)
 			H[++top] = P.get(minmin);            // push  joining endpoint onto stack
 
+		// Slots above top still hold points popped off the stack.
+		Arrays.fill(H, top + 1, H.length, null);
 		return H;
 	}
 	/**
@@ -3007,7 +3036,7 @@ public class MainActivity extends MapActivity {
 						  cancel.setVisibility(View.GONE);
 						  tripTips.setVisibility(View.GONE);
 						  
-						  mSlidingList.setVisibility(View.VISIBLE);
+						  mSlidingDrawer.setVisibility(View.VISIBLE);
 						  AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 							View factory = View.inflate(getApplicationContext(),R.layout.poi_information_dialog, null);
 							builder.setView(factory);
@@ -3087,6 +3116,7 @@ public class MainActivity extends MapActivity {
 								i.putExtra("commerce-flag", true);
 
 								startActivity(i);}
+								c.close();
 							}
 						  
 						  else{
@@ -3128,6 +3158,8 @@ public class MainActivity extends MapActivity {
 		      				poiDistance.setLongitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))));
 		      			} catch (Exception e) {
 		      				// go on with the position read so far
+		      			} finally {
+		      				if (c != null) c.close();
 		      			}
 		      		
 		      		tripDesc.setVisibility(View.GONE);
@@ -3473,11 +3505,15 @@ public class MainActivity extends MapActivity {
                     String photoPath = Utils.getPoiPhotoPath(Long.valueOf(12), Long.valueOf(12), fileName);
                     String zoomPhotoPath = Utils.getPoiPhotoPath(Long.valueOf(12), Long.valueOf(12), zoomFileName);
 
-                    mFlipperImages.add(new Pair<Long, String>(pId, zoomPhotoPath));
                     Log.e("MainActivity", "DZIEJE SIE TERAZ " + pId);
 
 
                     Bitmap bm = BitmapFactory.decodeFile(photoPath);
+                    // a missing or unreadable photo is left out of the flipper and the list
+                    if (bm == null) {
+                        continue;
+                    }
+                    mFlipperImages.add(new Pair<Long, String>(pId, zoomPhotoPath));
                     // skalowanie do wysokosci 256dp z zachowaniem proporcji
                     int h = (int) Utils.dp2px(256, getApplicationContext());
                     double scale = ((double) h) / ((double) bm.getHeight());
@@ -3718,6 +3754,8 @@ public class MainActivity extends MapActivity {
             }
 
             //Add first overlay again at the end
+            // (a category without POIs has none)
+            if (!mapOverlays.isEmpty())
             mapOverlays.add(mapOverlays.get(0));
 
 
@@ -4895,10 +4933,13 @@ public class MainActivity extends MapActivity {
 
 	/**
 	 * Orders by descending latitude, so the northernmost Loc sorts first.
+	 * Equal latitudes go by descending longitude.
 	 */
 	public class PointComparable implements Comparator<Loc> {
 		@Override
 		public int compare(Loc o1, Loc o2) {
+			// The hull needs points of equal latitude in longitude order too.
+			if (o1.m_lat == o2.m_lat) return Double.compare(o2.m_lon, o1.m_lon);
 			return o1.m_lat > o2.m_lat ? -1 : (o1.m_lat == o2.m_lat ? 0 : 1);
 		}
 	}
@@ -5211,7 +5252,7 @@ public class MainActivity extends MapActivity {
 			}
 			mTab1.setContent(mPoiInformationView.getId());
 			mBackButtonListener = new PoiInformationBack();
-			mHeaderLeftButton.setOnClickListener(new DefaultBack());
+			mHeaderLeftButton.setOnClickListener(mBackButtonListener);
 			mPoiInformationView.setVisibility(View.VISIBLE);
 			prepareAllPoiSlider();
 
@@ -5365,6 +5406,10 @@ public class MainActivity extends MapActivity {
         public void onGesturePerformed(GestureOverlayView overlay,
                                        Gesture gesture) {
             ArrayList<Prediction> predictions = mGLibrary.recognize(gesture);
+            // A POI without photos has no dots to move.
+            if (mDotsCount == 0) {
+                return;
+            }
             // recognize can return an empty list when the library has no match, so nothing is
             // flipped then.
             if (predictions.size() > 0) {

@@ -82,10 +82,22 @@ public class PoiInformationActivity extends Activity {
 		groupId = extras.getLong("group-id");
 		// POI number 0 marks the start point throughout this screen.
 		poiNumber = extras.getInt("poi-number",0);
+		// The photo being taken, when the screen was recreated while the camera was open
+		if (savedInstanceState != null) {
+			imageFileName = savedInstanceState.getString("image-file-name");
+			photoTimeStamp = savedInstanceState.getLong("photo-time");
+		}
 		
 		preparePoiInformationView();
 		showPoiInformation(poiNumber);
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image-file-name", imageFileName);
+		outState.putLong("photo-time", photoTimeStamp);
 	}
 
 	
@@ -235,6 +247,9 @@ public class PoiInformationActivity extends Activity {
 					poiDistance.setLongitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))));
 				}
 				catch(Exception e) {}
+				finally {
+					if (c != null) c.close();
+				}
 				
 				googleDir.setVisibility(View.VISIBLE);
 			}
@@ -330,6 +345,7 @@ public class PoiInformationActivity extends Activity {
 		
 		if (poiC==null || !poiC.moveToFirst()) {
 			Log.e(TAG, "Could not find poi with id: " + poiId);
+			if (poiC != null) poiC.close();
 			return;
 		}
 		
@@ -394,9 +410,13 @@ public class PoiInformationActivity extends Activity {
 					long pId = pc.getLong(pc.getColumnIndexOrThrow("_id"));
 					String photoPath = Utils.getPoiPhotoPath(groupId, poiId, fileName);
 					String zoomPhotoPath = Utils.getPoiPhotoPath(groupId, poiId, zoomFileName);
-					mFlipperImages.add(new Pair<Long, String>(pId, zoomPhotoPath));
 					
 					Bitmap bm = BitmapFactory.decodeFile(photoPath);
+					// a missing or unreadable photo is left out of the flipper and the list
+					if (bm == null) {
+						continue;
+					}
+					mFlipperImages.add(new Pair<Long, String>(pId, zoomPhotoPath));
 
 					// Thumbnails are scaled to a fixed 256dp height with the width kept in
 					// proportion. Example: a 400x300 thumbnail at 512px height gives scale 1.7067
@@ -435,6 +455,7 @@ public class PoiInformationActivity extends Activity {
 	    	}
 	        
 	    	// The first photo is shown first, so its dot starts white.
+	    	if (mDotsCount > 0)
 	    	mDotsText[0].setTextColor(Color.WHITE);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
@@ -444,6 +465,10 @@ public class PoiInformationActivity extends Activity {
 	}
 
 	private void showPoiImageInfoDialog() {
+		// A POI without photos has no photo to describe.
+		if (mFlipperImages.isEmpty()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View v = View.inflate(getApplicationContext(), R.layout.poi_information_dialog, null);
 		builder.setView(v);
@@ -546,6 +571,10 @@ public class PoiInformationActivity extends Activity {
 		@Override
 		public void onGesturePerformed(GestureOverlayView overlay, 	Gesture gesture) {
 			ArrayList<Prediction> predictions = mGLibrary.recognize(gesture);
+			// A POI without photos has no dots to move.
+			if (mDotsCount == 0) {
+				return;
+			}
 			// Unrecognised gestures change nothing, not even the dot colours.
 			if (predictions.size() > 0) {
 				final Prediction prediction = predictions.get(0);

@@ -15,10 +15,11 @@ public class TCTripsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tctrips);
         
-        // Each onCreate inserts another City row, including when the activity is recreated.
+        // Each launch inserts a City row; a recreated activity does not insert it again.
         ContentValues cv = new ContentValues();
         cv.put("name", "ala ma kota");
         
+        if (savedInstanceState == null)
         getContentResolver().insert(City.CONTENT_URI, cv);
         
     }

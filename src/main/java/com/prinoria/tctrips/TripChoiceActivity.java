@@ -342,6 +342,7 @@ public class TripChoiceActivity extends Activity {
 												+ c.getLong(c.getColumnIndexOrThrow("group_id")) + " id "
 												+ c.getLong(c.getColumnIndexOrThrow("_id")));
 							}
+							c.close();
 
 							c = getContentResolver().query(Trip.CONTENT_URI, Trip.PROJECTION, null, null, "_id ASC");
 
@@ -370,6 +371,7 @@ public class TripChoiceActivity extends Activity {
 										i.putExtra("group-id", groupId);
 										i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										startActivity(i);
+										c.close();
 
 										finish();
 										return;
@@ -385,6 +387,7 @@ public class TripChoiceActivity extends Activity {
 						groupFamily.setVisibility(View.VISIBLE);
 						groupFriends.setVisibility(View.VISIBLE);
 
+						if (c != null) c.close();
 						c = getContentResolver().query(Trip.CONTENT_URI, Trip.PROJECTION, null, null, "_id ASC");
 
 						// Rows are copied so the provider cursor can be closed at once; the

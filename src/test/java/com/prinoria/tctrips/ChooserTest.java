@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,7 @@ import com.prinoria.tctrips.api.DownloadPoiService;
 import com.prinoria.tctrips.database.Category;
 import com.prinoria.tctrips.database.CategoryPhoto;
 import com.prinoria.tctrips.database.CommercialPoi;
+import com.prinoria.tctrips.database.DatabaseHelper;
 import com.prinoria.tctrips.database.Trip;
 import com.prinoria.tctrips.paris.standard.R;
 import com.prinoria.tctrips.utils.Utils;
@@ -104,6 +106,14 @@ public class ChooserTest {
 		assertEquals(6, count(CommercialPoi.CONTENT_URI));
 		assertTrue(new File(Utils.getTripPhotoPath(0, 5, "photo.jpg")).length() > 0);
 		assertTrue(new File(Utils.getPoiPhotoPath(12, 12, "flore.jpg")).length() > 0);
+		// a bulk insert at a category's own URI is refused and leaves no transaction open
+		try {
+			chooser.getContentResolver().bulkInsert(ContentUris.withAppendedId(Category.CONTENT_URI, 1), new ContentValues[0]);
+			fail();
+		}
+		catch (IllegalArgumentException expected) {
+			assertFalse(DatabaseHelper.getInstance(chooser).getWritableDatabase().inTransaction());
+		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -37,10 +38,14 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.google.android.maps.OverlayItem;
 import com.prinoria.tctrips.activity.AR;
+import com.prinoria.tctrips.database.CategoryPhoto;
+import com.prinoria.tctrips.database.CommercialPoi;
+import com.prinoria.tctrips.database.Photo;
 import com.prinoria.tctrips.paris.standard.R;
 import com.prinoria.tctrips.sdata.ARData;
 import com.prinoria.tctrips.tripmap.TripPoiOverlay;
 import com.prinoria.tctrips.ui.Marker;
+import com.prinoria.tctrips.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,8 +64,10 @@ import net.robotmedia.billing.model.Transaction;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -178,6 +185,28 @@ public class CityMapArTest {
 		assertEquals("Musée d'Orsay", text(main, R.id.cpoi_name));
 	}
 
+	/** A café without photos still shows its text and distance in the list; a category left without POIs, no marker. */
+	@Test
+	public void cityMapOfAPoiWithoutPhotosAndACategoryWithoutPois() {
+		MainActivity main = openTrip();
+		tab(main, 2);
+		main.getContentResolver().delete(CategoryPhoto.CONTENT_URI, "poi_id=?", new String[] { "3501" });
+		main.findViewById(R.id.button3).performClick(); // category 5
+		main.findViewById(R.id.mapListCityMapButton).performClick();
+		ListView list = (ListView) main.findViewById(R.id.cml_listCategoryPois);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertFalse(((TextView) row.findViewById(R.id.trip_desc)).getText().toString().isEmpty());
+			assertTrue(((TextView) row.findViewById(R.id.trip_distance)).getText().toString()
+					.startsWith(main.getString(R.string.DistanceFromU)));
+		}
+		main.findViewById(R.id.mapListCityMapButton).performClick();
+		main.getContentResolver().delete(CommercialPoi.CONTENT_URI, "ac_id=?", new String[] { "5" });
+		main.findViewById(R.id.button3).performClick();
+		assertTrue(mapItems(main).isEmpty());
+		assertTrue(main.findViewById(R.id.start_map).isShown());
+	}
+
 	@Test
 	public void listSearchStaysWithinTheChosenCategory() {
 		MainActivity main = openTrip();
@@ -241,6 +270,47 @@ public class CityMapArTest {
 		Activity info = AppHost.settle();
 		assertEquals(PoiInformationActivity.class, info.getClass());
 		assertEquals("Notre-Dame", text(info, R.id.poi_name));
+	}
+
+	/**
+	 * PoiInformationActivity over a POI whose first thumbnail is gone, over one without photos, and
+	 * recreated while the camera is open.
+	 */
+	@Test
+	public void poiInformationFromArWithMissingPhotosAndRecreatedDuringCapture() throws Exception {
+		MainActivity main = openTrip();
+		String thumbnail;
+		try (Cursor c = main.getContentResolver().query(Photo.CONTENT_URI, Photo.PROJECTION, "poi_id=?",
+				new String[] { "1101" }, "_id ASC")) {
+			assertEquals(2, c.getCount());
+			c.moveToFirst();
+			thumbnail = c.getString(c.getColumnIndexOrThrow("thumbnail"));
+		}
+		assertTrue(new File(Utils.getPoiPhotoPath(101, 1101, thumbnail)).delete());
+		main.getContentResolver().delete(Photo.CONTENT_URI, "poi_id=?", new String[] { "1102" });
+		AR ar = openAr(main);
+		tapMarker(ar, 0);
+		PoiInformationActivity info = (PoiInformationActivity) AppHost.settle();
+		assertEquals(1, ((ViewFlipper) info.findViewById(R.id.view_flipper)).getChildCount());
+		assertEquals(1, ((ViewGroup) info.findViewById(R.id.image_count)).getChildCount());
+
+		tapMarker(ar, 1);
+		info = (PoiInformationActivity) AppHost.settle();
+		assertEquals("Pont des Arts", text(info, R.id.poi_name));
+		assertEquals(0, ((ViewFlipper) info.findViewById(R.id.view_flipper)).getChildCount());
+		info.findViewById(R.id.info).performClick();
+		TestApp.swipe(info.findViewById(R.id.gesture_view), 400, 100);
+		assertEquals(0, ((ViewFlipper) info.findViewById(R.id.view_flipper)).getDisplayedChild());
+
+		ActivityController<PoiInformationActivity> screen = Robolectric.buildActivity(PoiInformationActivity.class,
+				info.getIntent()).setup();
+		screen.get().findViewById(R.id.imageView1).performClick();
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		screen.recreate();
+		screen.get().onActivityResult(115, Activity.RESULT_OK, null);
+		Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(photo, add.getStringExtra("path"));
 	}
 
 	@Test

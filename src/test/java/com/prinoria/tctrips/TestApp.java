@@ -2,7 +2,11 @@ package com.prinoria.tctrips;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import com.prinoria.tctrips.sdata.ARData;
 import com.prinoria.tctrips.utils.Constants;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import net.robotmedia.billing.BillingController;
@@ -40,6 +45,19 @@ final class TestApp {
 		MainActivity main = (MainActivity) AppHost.settle();
 		AppHost.settle();
 		return main;
+	}
+
+	/** A finger stroke across the view, then the time the overlay takes to report the gesture. */
+	static void swipe(View view, int fromX, int toX) {
+		long t = SystemClock.uptimeMillis();
+		int y = view.getHeight() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 10f, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, toX, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** The text of the dialog shown last (layout poi_information_dialog). */

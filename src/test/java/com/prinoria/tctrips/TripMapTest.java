@@ -1,5 +1,6 @@
 package com.prinoria.tctrips;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,21 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,15 +39,19 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
 import com.prinoria.tctrips.activity.AR;
+import com.prinoria.tctrips.database.Poi;
 import com.prinoria.tctrips.paris.standard.R;
 import com.prinoria.tctrips.tripmap.AreaOverlay;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 
 import net.robotmedia.billing.BillingController;
@@ -107,6 +116,66 @@ public class TripMapTest {
 		assertEquals(CURRENT, markerColour(png, map, ARTS));
 	}
 
+	/** POIs as the backend may send them: a short start route, POIs on one latitude. */
+	@Test
+	public void mapOfAShortStartRouteAndPoisOnOneLatitude() throws Exception {
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(48.8600, 2.3400));
+		TripChoiceActivity chooser = TestApp.firstStart();
+		MainActivity main = TestApp.openTrip(chooser, 0);
+		ContentValues route = new ContentValues();
+		route.put("route_from_poi_prev", "Start at the pyramid.");
+		main.getContentResolver().update(ContentUris.withAppendedId(Poi.CONTENT_URI, 1101), route, null, null);
+		double[][] at = { { 48.8600, 2.3300 }, { 48.8600, 2.3500 }, { 48.8550, 2.3400 }, { 48.8500, 2.3400 } };
+		for (int i = 0; i < at.length; i++) {
+			ContentValues v = new ContentValues();
+			v.put("orient_map_lat", Double.toString(at[i][0]));
+			v.put("orient_map_lng", Double.toString(at[i][1]));
+			main.getContentResolver().update(ContentUris.withAppendedId(Poi.CONTENT_URI, 1102 + i), v, null, null);
+		}
+		main.findViewById(R.id.start_trip_button).performClick();
+		AppHost.settle();
+		MapView map = (MapView) main.findViewById(R.id.start_map);
+		assertEquals("Start at the pyramid.", text(map.getChildAt(0), R.id.poi_popup_item_snippet));
+		// the area is the hull of the POIs after the start, closed, and its outline is opaque
+		AreaOverlay area = (AreaOverlay) map.getOverlays().get(7);
+		Field points = AreaOverlay.class.getDeclaredField("m_areas");
+		points.setAccessible(true);
+		List<String> hull = new ArrayList<String>();
+		for (GeoPoint p : (List<GeoPoint>) points.get(area)) {
+			hull.add(p.getLatitudeE6() + "/" + p.getLongitudeE6());
+		}
+		assertEquals(asList(e6(at[1]), e6(at[3]), e6(at[0]), e6(at[1])), hull);
+		final List<Integer> strokes = new ArrayList<Integer>();
+		area.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				if (paint.getStyle() == Paint.Style.STROKE) {
+					strokes.add(paint.getColor());
+				}
+			}
+		}, map, false);
+		assertEquals(0xFF, Color.alpha(strokes.get(0)));
+	}
+
+	/** Latin Quarter has its POIs in English only: started in French, its map holds no marker. */
+	@Test
+	public void mapWithoutPoisInTheDevicesLanguage() throws Exception {
+		MainActivity main = TestApp.openTrip(TestApp.firstStart(), 2);
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
+		try {
+			main.findViewById(R.id.start_trip_button).performClick();
+			AppHost.settle();
+		}
+		finally {
+			Locale.setDefault(before);
+		}
+		MapView map = (MapView) main.findViewById(R.id.start_map);
+		assertTrue(map.isShown());
+		assertEquals(1, map.getOverlays().size());
+		assertTrue(map.getOverlays().get(0) instanceof MyLocationOverlay);
+	}
+
 	@Test
 	public void popupOpensPoiInformationAndNextAdvances() throws Exception {
 		MainActivity main = startTrip(0, 48.8600, 2.3400);
@@ -123,7 +192,7 @@ public class TripMapTest {
 		assertEquals(2, dots.getChildCount());
 
 		AppHost.shot(main);
-		swipe(info.findViewById(R.id.gesture_view), 400, 100);
+		TestApp.swipe(info.findViewById(R.id.gesture_view), 400, 100);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals(Color.WHITE, ((TextView) dots.getChildAt(1)).getCurrentTextColor());
 		assertEquals(Color.GRAY, ((TextView) dots.getChildAt(0)).getCurrentTextColor());
@@ -252,6 +321,11 @@ public class TripMapTest {
 		route.performClick();
 		bar.findViewById(R.id.arDir).performClick();
 		assertEquals(main.getString(R.string.ARDistance), TestApp.dialogText());
+		// the route description brings the POI drawer back, as the other choices do
+		route.performClick();
+		assertFalse(main.findViewById(R.id.slider).isShown());
+		bar.findViewById(R.id.tripDesc).performClick();
+		assertTrue(main.findViewById(R.id.slider).isShown());
 
 		shadowOf((ConnectivityManager) mCtx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		route.performClick();
@@ -326,19 +400,6 @@ public class TripMapTest {
 		return main.getIntent().getLongExtra("group-id", 0) + "." + main.getIntent().getStringExtra("trip-type").toLowerCase();
 	}
 
-	/** A finger stroke across the view, then the time the overlay takes to report the gesture. */
-	private static void swipe(View view, int fromX, int toX) {
-		long t = SystemClock.uptimeMillis();
-		int y = view.getHeight() / 2;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-					fromX + (toX - fromX) * i / 10f, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, toX, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
 	private LocationManager locationManager() {
 		return (LocationManager) mCtx.getSystemService(Context.LOCATION_SERVICE);
 	}
@@ -349,6 +410,11 @@ public class TripMapTest {
 		l.setLongitude(lon);
 		l.setTime(System.currentTimeMillis());
 		return l;
+	}
+
+	/** A point as GeoPoint holds it (microdegrees), lat/lon. */
+	private static String e6(double[] point) {
+		return (int) (point[0] * 1e6) + "/" + (int) (point[1] * 1e6);
 	}
 
 	private static String popupTitle(MapView map) {

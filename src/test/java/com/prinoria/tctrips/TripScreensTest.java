@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -218,7 +219,9 @@ public class TripScreensTest {
 	@Test
 	public void tcTripsActivityInsertsACityAndHasItsMenu() {
 		TestApp.freshInstall();
-		Activity activity = Robolectric.buildActivity(TCTripsActivity.class).setup().get();
+		ActivityController<TCTripsActivity> controller = Robolectric.buildActivity(TCTripsActivity.class).setup();
+		// recreated, as on a rotation, it inserts no second row
+		Activity activity = controller.recreate().get();
 		Cursor c = activity.getContentResolver().query(City.CONTENT_URI, City.PROJECTION, null, null, null);
 		assertEquals(1, c.getCount());
 		c.moveToFirst();

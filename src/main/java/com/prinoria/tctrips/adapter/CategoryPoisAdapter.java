@@ -52,13 +52,11 @@ public class CategoryPoisAdapter extends CursorAdapter {
 					CategoryPhoto.PROJECTION, sb.toString(),
 					args, null);
 	
-			// With no photo the icon is hidden and the method returns early, so the description
-			// and distance are not set for this row.
+			// With no photo the icon is hidden; the description and distance are still set.
 			if (!pc.moveToFirst()) {
 				Log.w(TAG, "Could not find poi image!");
 				icon.setVisibility(View.INVISIBLE);
-				return;
-			}			
+			} else {
 
 			String pathToIcon = pc.getString(pc
 					.getColumnIndexOrThrow("miniature"));
@@ -73,7 +71,7 @@ public class CategoryPoisAdapter extends CursorAdapter {
 			// Recycled views may have been hidden by the branch above, so visibility is restored
 			// here.
 			icon.setVisibility(View.VISIBLE);
-			
+			}
 			
 			tv = (TextView) view.findViewById(R.id.trip_desc);
 			tv.setText(getPoiOverlayDesForCommerce(c));			

@@ -82,12 +82,15 @@ public class DownloadPoiService extends IntentService {
 					// Repeated runs therefore refresh rows instead of duplicating them.
 					itemUri = ContentUris.withAppendedId(Poi.CONTENT_URI, poiDto.getTpoic_tpoi_id());
 					tempC = this.getContentResolver().query(itemUri, Poi.PROJECTION, null, null, null);
+					try {
 					if (tempC.moveToFirst()) {
 						this.getContentResolver().update(itemUri, cv, null, null);
 					} else {
 						this.getContentResolver().insert(Poi.CONTENT_URI, cv);
 					}
+					} finally {
 					tempC.close();
+					}
 					
 
 					// create folder
@@ -98,23 +101,29 @@ public class DownloadPoiService extends IntentService {
 						cv.put("PHoto_id", questionDto.getFoto().getId());
 						itemUri = ContentUris.withAppendedId(Question.CONTENT_URI, questionDto.getTq_id());
 						tempC = this.getContentResolver().query(itemUri, Question.PROJECTION, null, null, null);
+						try {
 						if (tempC.moveToFirst()) {
 							this.getContentResolver().update(itemUri, cv, null, null);
 						} else {
 							this.getContentResolver().insert(Question.CONTENT_URI, cv);
 						}
+						} finally {
 						tempC.close();
+						}
 
 						// download photo
 						cv = photo2Values(questionDto.getFoto(), -1);
 						itemUri = ContentUris.withAppendedId(Photo.CONTENT_URI, questionDto.getFoto().getId());
 						tempC = this.getContentResolver().query(itemUri, Photo.PROJECTION, null, null, null);
+						try {
 						if (tempC.moveToFirst()) {
 							this.getContentResolver().update(itemUri, cv, null, null);
 						} else {
 							this.getContentResolver().insert(Photo.CONTENT_URI, cv);
 						}
+						} finally {
 						tempC.close();
+						}
 						
 						// Keeps only the last path segment: "a/b/c.jpg" gives "c.jpg". With no
 						// slash, lastIndexOf is -1 and the whole string is kept.
@@ -142,12 +151,15 @@ public class DownloadPoiService extends IntentService {
 						cv = photo2Values(photoDto, poiDto.getTpoic_tpoi_id());
 						itemUri = ContentUris.withAppendedId(Photo.CONTENT_URI, photoDto.getId());
 						tempC = this.getContentResolver().query(itemUri, Photo.PROJECTION, null, null, null);
+						try {
 						if (tempC.moveToFirst()) {
 							this.getContentResolver().update(itemUri, cv, null, null);
 						} else {
 							this.getContentResolver().insert(Photo.CONTENT_URI, cv);
 						}
+						} finally {
 						tempC.close();
+						}
 
 						// Download photo
 						if (isPlainFileName(photoDto.getFilename_on_server())) {

@@ -189,6 +189,8 @@ public class CategoryProvider extends ContentProvider {
                 // gets -1 instead of a row count.
                 return -1;
             default:
+                // nothing was inserted: the transaction begun above ends here too
+                db.endTransaction();
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
     }

@@ -59,10 +59,10 @@ public class CommercialPoiProvider extends ContentProvider {
         String contentType;
         switch (sUriMatcher.match(uri)) {
             case POI:
-                contentType = "vnd.android.cursor.dir/vnd.com.apricot.tctrips.poiprovider.poi";
+                contentType = CommercialPoi.CONTENT_TYPE;
                 break;
             case POI_ID:
-                contentType = "vnd.android.cursor.item/vnd.com.apricot.tctrips.poiprovider.poi";
+                contentType = CommercialPoi.CONTENT_ITEM_TYPE;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown uri: " + uri);

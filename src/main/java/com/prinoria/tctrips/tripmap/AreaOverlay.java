@@ -109,6 +109,8 @@ public class AreaOverlay extends Overlay {
 			int opaqueColor = COLORS[currentColor++];
 			currentColor %= COLORS.length;
 		
+			// The stroke is drawn opaque, COLORS being translucent.
+			opaqueColor |= 0xFF000000;
 			// Darkens the color channels for the stroke.
 			m_paintStroke.setColor(opaqueColor & ~0x808080);
 			
