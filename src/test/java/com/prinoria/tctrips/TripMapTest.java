@@ -12,6 +12,8 @@ import android.accounts.AccountManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -116,35 +118,49 @@ public class TripMapTest {
 		assertEquals(CURRENT, markerColour(png, map, ARTS));
 	}
 
-	/** POIs as the backend may send them: a short start route, POIs on one latitude. */
+	/** POIs as the backend may send them: a short start route, POIs sharing latitudes. */
 	@Test
-	public void mapOfAShortStartRouteAndPoisOnOneLatitude() throws Exception {
+	public void mapOfAShortStartRouteAndPoisSharingLatitudes() throws Exception {
 		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(48.8600, 2.3400));
 		TripChoiceActivity chooser = TestApp.firstStart();
 		MainActivity main = TestApp.openTrip(chooser, 0);
 		ContentValues route = new ContentValues();
 		route.put("route_from_poi_prev", "Start at the pyramid.");
 		main.getContentResolver().update(ContentUris.withAppendedId(Poi.CONTENT_URI, 1101), route, null, null);
-		double[][] at = { { 48.8600, 2.3300 }, { 48.8600, 2.3500 }, { 48.8550, 2.3400 }, { 48.8500, 2.3400 } };
-		for (int i = 0; i < at.length; i++) {
-			ContentValues v = new ContentValues();
+		// six POIs after the start, two of them added, on a grid of 0.002° by 0.005°
+		int[][] grid = { { 0, 3 }, { 0, 4 }, { 1, 0 }, { 2, 2 }, { 2, 1 }, { 4, 1 } };
+		double[][] at = new double[grid.length][];
+		ContentValues v = new ContentValues();
+		try (Cursor c = main.getContentResolver().query(ContentUris.withAppendedId(Poi.CONTENT_URI, 1105), null, null, null, null)) {
+			c.moveToFirst();
+			DatabaseUtils.cursorRowToContentValues(c, v);
+		}
+		for (int i = 0; i < grid.length; i++) {
+			at[i] = new double[] { 48.850 + 0.002 * grid[i][0], 2.330 + 0.005 * grid[i][1] };
+			v.put("_id", 1102 + i);
+			v.put("pos", 1 + i);
 			v.put("orient_map_lat", Double.toString(at[i][0]));
 			v.put("orient_map_lng", Double.toString(at[i][1]));
-			main.getContentResolver().update(ContentUris.withAppendedId(Poi.CONTENT_URI, 1102 + i), v, null, null);
+			if (i < 4) {
+				main.getContentResolver().update(ContentUris.withAppendedId(Poi.CONTENT_URI, 1102 + i), v, null, null);
+			}
+			else {
+				main.getContentResolver().insert(Poi.CONTENT_URI, v);
+			}
 		}
 		main.findViewById(R.id.start_trip_button).performClick();
 		AppHost.settle();
 		MapView map = (MapView) main.findViewById(R.id.start_map);
 		assertEquals("Start at the pyramid.", text(map.getChildAt(0), R.id.poi_popup_item_snippet));
 		// the area is the hull of the POIs after the start, closed, and its outline is opaque
-		AreaOverlay area = (AreaOverlay) map.getOverlays().get(7);
+		AreaOverlay area = (AreaOverlay) map.getOverlays().get(map.getOverlays().size() - 1);
 		Field points = AreaOverlay.class.getDeclaredField("m_areas");
 		points.setAccessible(true);
 		List<String> hull = new ArrayList<String>();
 		for (GeoPoint p : (List<GeoPoint>) points.get(area)) {
 			hull.add(p.getLatitudeE6() + "/" + p.getLongitudeE6());
 		}
-		assertEquals(asList(e6(at[1]), e6(at[3]), e6(at[0]), e6(at[1])), hull);
+		assertEquals(asList(e6(at[5]), e6(at[1]), e6(at[0]), e6(at[2]), e6(at[5])), hull);
 		final List<Integer> strokes = new ArrayList<Integer>();
 		area.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
 			@Override
