@@ -984,10 +984,9 @@ public class MainActivity extends MapActivity {
 					i.putExtra("trip-id", tripID);
 					i.putExtra("trip-type", tripMode);
 					i.putExtra("group-id", groupId);
-					// setFlags replaces every flag already set, so after the next line only
-					// FLAG_ACTIVITY_MULTIPLE_TASK is set on this intent.
+					// a new task, and another even when one exists
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 					
 					// The preferences mirror the intent extras under the same keys. commit writes
 					// synchronously, so they are stored before this activity finishes.

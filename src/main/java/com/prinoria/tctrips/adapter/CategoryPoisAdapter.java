@@ -58,19 +58,19 @@ public class CategoryPoisAdapter extends CursorAdapter {
 				icon.setVisibility(View.INVISIBLE);
 			} else {
 
-			String pathToIcon = pc.getString(pc
-					.getColumnIndexOrThrow("miniature"));
-			icon.setBackgroundResource(R.drawable.transparent_drawable);
-			
-			String photoPath = Utils.getPoiPhotoPath(12L, 12L , pathToIcon);
-			Bitmap bm = Utils.decodeFile(photoPath);
+				String pathToIcon = pc.getString(pc
+						.getColumnIndexOrThrow("miniature"));
+				icon.setBackgroundResource(R.drawable.transparent_drawable);
+
+				String photoPath = Utils.getPoiPhotoPath(12L, 12L , pathToIcon);
+				Bitmap bm = Utils.decodeFile(photoPath);
 
 
-			icon.setImageBitmap(bm);
+				icon.setImageBitmap(bm);
 
-			// Recycled views may have been hidden by the branch above, so visibility is restored
-			// here.
-			icon.setVisibility(View.VISIBLE);
+				// Recycled views may have been hidden by the branch above, so visibility is restored
+				// here.
+				icon.setVisibility(View.VISIBLE);
 			}
 			
 			tv = (TextView) view.findViewById(R.id.trip_desc);

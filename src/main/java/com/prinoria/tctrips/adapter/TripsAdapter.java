@@ -61,7 +61,7 @@ public class TripsAdapter extends CursorAdapter {
 		ImageView icon = (ImageView) view.findViewById(R.id.trip_icon);
 		// Views are recycled, so the background is reset on every bind.
 		icon.setBackgroundResource(R.drawable.transparent_drawable);
-		// nor does a row with no active mode keep the recycled row's click listener
+		// The click listener too, so a row with no active mode opens nothing.
 		icon.setOnClickListener(null);
 
 		// If no mode flag is 1, this stays null and any image left from a recycled row is cleared.
