@@ -61,8 +61,10 @@ public class TripsAdapter extends CursorAdapter {
 		ImageView icon = (ImageView) view.findViewById(R.id.trip_icon);
 		// Views are recycled, so the background is reset on every bind.
 		icon.setBackgroundResource(R.drawable.transparent_drawable);
-		// The click listener too, so a row with no active mode opens nothing.
+		// The click listener too: a row with no active mode keeps no other trip's listener, and its
+		// icon passes taps to the row as a new view's does.
 		icon.setOnClickListener(null);
+		icon.setClickable(false);
 
 		// If no mode flag is 1, this stays null and any image left from a recycled row is cleared.
 		Bitmap bitmap = null;
