@@ -761,11 +761,11 @@ public class MainActivity extends MapActivity {
 		}
 		leadText = c.getString(c.getColumnIndexOrThrow(leadTextColumn));
 		text = c.getString(c.getColumnIndexOrThrow(textColumn));
-		TextView oboutTripText = (TextView) mAboutTripView.findViewById(R.id.about_trip_text);
-		oboutTripText.setMovementMethod(new ScrollingMovementMethod());
+		TextView aboutTripText = (TextView) mAboutTripView.findViewById(R.id.about_trip_text);
+		aboutTripText.setMovementMethod(new ScrollingMovementMethod());
 		// Lead and body are separated by a blank line; a null column appears as the text "null"
 		// through string concatenation.
-		oboutTripText.setText(leadText + "\n\n" + text);
+		aboutTripText.setText(leadText + "\n\n" + text);
 	}
 
 
@@ -1210,15 +1210,15 @@ public class MainActivity extends MapActivity {
 					startActivity(i);
 				} else {					
 						Builder dialog = new Builder(MainActivity.this);
-						View alerView = View.inflate(
+						View alertView = View.inflate(
 								getApplicationContext(),
 								R.layout.poi_information_dialog, null);
-						dialog.setView(alerView);
+						dialog.setView(alertView);
 						
-						TextView tt = (TextView) alerView
+						TextView tt = (TextView) alertView
 								.findViewById(R.id.title);
 
-						TextView tv = (TextView) alerView
+						TextView tv = (TextView) alertView
 								.findViewById(R.id.text);
 						
 						tt.setText("");
@@ -1488,16 +1488,16 @@ public class MainActivity extends MapActivity {
 	// |             ABOUT TRIP		   |
 	// |----------------------------------
 	private void prepareAboutCityView(Cursor c) {
-	    TextView oboutCityTitle = (TextView)mAboutCityView.findViewById(R.id.about_city_title);
+	    TextView aboutCityTitle = (TextView)mAboutCityView.findViewById(R.id.about_city_title);
 	    // ScrollingMovementMethod lets long text scroll inside the TextView instead of being cut
 	    // off.
-	    oboutCityTitle.setMovementMethod(new ScrollingMovementMethod());
+	    aboutCityTitle.setMovementMethod(new ScrollingMovementMethod());
 	    // The cursor must already be positioned on a row. getColumnIndexOrThrow throws
 	    // IllegalArgumentException when city_name or description is missing.
-	    oboutCityTitle.setText(getString(R.string.about_town) + " " + c.getString(c.getColumnIndexOrThrow("city_name")) );
-	    TextView oboutTripText = (TextView)mAboutCityView.findViewById(R.id.about_city_text);
-	    oboutTripText.setMovementMethod(new ScrollingMovementMethod());
-	    oboutTripText.setText(c.getString(c.getColumnIndexOrThrow("description")));
+	    aboutCityTitle.setText(getString(R.string.about_town) + " " + c.getString(c.getColumnIndexOrThrow("city_name")) );
+	    TextView aboutCityText = (TextView)mAboutCityView.findViewById(R.id.about_city_text);
+	    aboutCityText.setMovementMethod(new ScrollingMovementMethod());
+	    aboutCityText.setText(c.getString(c.getColumnIndexOrThrow("description")));
 	}
 	// |----------------------------------
 	// -----------------------------------		
@@ -2559,7 +2559,7 @@ public class MainActivity extends MapActivity {
                 R.layout.category_list_item));
     }
 
-	private void showNexQuestion() {
+	private void showNextQuestion() {
 		mSlidingDrawer.setVisibility(View.INVISIBLE);
 
 		ImageView questionIcon = (ImageView) mQuestionView.findViewById(R.id.question_icon);
@@ -2751,15 +2751,15 @@ public class MainActivity extends MapActivity {
 	}
 
 	private String getPoiOverlayDes(Cursor c, int poiPosition) {
-		String poyDescription = "";
+		String overlayDescription = "";
 		if (poiPosition == 0) {
 			// Descriptions are cut to the first 28 characters plus "...". The start poi shows its
 			// route text instead of a trip-mode text.
 			// A route text shorter than 28 characters is shown whole.
 			try {
-			poyDescription = c.getString(c.getColumnIndexOrThrow("route_from_poi_prev")).substring(0, 28) + "...";
+			overlayDescription = c.getString(c.getColumnIndexOrThrow("route_from_poi_prev")).substring(0, 28) + "...";
 			} catch (StringIndexOutOfBoundsException e) {
-				poyDescription = c.getString(c.getColumnIndexOrThrow("route_from_poi_prev"));
+				overlayDescription = c.getString(c.getColumnIndexOrThrow("route_from_poi_prev"));
 			}
 		}else {
 			// A text shorter than 28 characters makes substring throw. The catch then leaves the
@@ -2769,25 +2769,25 @@ public class MainActivity extends MapActivity {
 				// gives an empty description.
 				switch (mCurrentTripMode) {
 					case SINGLE:
-						poyDescription = c.getString(c.getColumnIndexOrThrow("text_single")).substring(0,28) + "...";
+						overlayDescription = c.getString(c.getColumnIndexOrThrow("text_single")).substring(0,28) + "...";
 						break;
 					case COUPLE:
-						poyDescription = c.getString(c.getColumnIndexOrThrow("text_couple")).substring(0,28) + "...";
+						overlayDescription = c.getString(c.getColumnIndexOrThrow("text_couple")).substring(0,28) + "...";
 						break;
 					case FRIENDS:
-						poyDescription = c.getString(c.getColumnIndexOrThrow("text_fiends")).substring(0,28) + "...";
+						overlayDescription = c.getString(c.getColumnIndexOrThrow("text_fiends")).substring(0,28) + "...";
 						break;
 					case FAMILY:
-						poyDescription = c.getString(c.getColumnIndexOrThrow("text_family")).substring(0,28) + "...";
+						overlayDescription = c.getString(c.getColumnIndexOrThrow("text_family")).substring(0,28) + "...";
 						break;
 					default:
-						poyDescription = "";
+						overlayDescription = "";
 						break;
 				}
 			} catch (Exception e) {
 			}
 		}
-		return poyDescription;
+		return overlayDescription;
 	}
 
 	/**
@@ -3018,7 +3018,7 @@ public class MainActivity extends MapActivity {
    * Wires the start-map bar. Every choice button hides the whole set of choices, and the route
    * label shows them again.
    */
-  private void prepareMapBotomBar(){
+  private void prepareMapBottomBar(){
 	
 		  final Button tripDesc = (Button)mStartMapView.findViewById(R.id.tripDesc);
 		  final Button googleDir = (Button)mStartMapView.findViewById(R.id.googleDir);
@@ -4799,11 +4799,11 @@ public class MainActivity extends MapActivity {
 					mBackButtonListener = new DefaultBack();
 					
 					final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-					final View alerView = View.inflate(getApplicationContext(), R.layout.poi_information_dialog, null);
+					final View alertView = View.inflate(getApplicationContext(), R.layout.poi_information_dialog, null);
 					
-					builder.setView(alerView);
-					final TextView tt = (TextView) alerView.findViewById(R.id.title);
-					final TextView tv = (TextView) alerView.findViewById(R.id.text);
+					builder.setView(alertView);
+					final TextView tt = (TextView) alertView.findViewById(R.id.title);
+					final TextView tv = (TextView) alertView.findViewById(R.id.text);
 					tt.setText("");
 					tv.setText(getString(R.string.ARDistance));
 					builder.setPositiveButton(R.string.ok ,null);
@@ -4988,7 +4988,7 @@ public class MainActivity extends MapActivity {
 
 				mPoiListAdapter.notifyDataSetChanged();
 				mSlidingDrawer.setVisibility(View.VISIBLE);
-				prepareMapBotomBar();
+				prepareMapBottomBar();
 			}
 			// The rating prompt keeps its surrounding views, so the other screens are hidden only
 			// while a POI remains.
@@ -5064,7 +5064,7 @@ public class MainActivity extends MapActivity {
 				new StartMapPoiListener().onClick(null);
 				setMapPoi();
 				zoomToNextPoi();
-				prepareMapBotomBar();
+				prepareMapBottomBar();
 			}
 
 		}
@@ -5168,7 +5168,7 @@ public class MainActivity extends MapActivity {
 					setMapPoi();
 					setTripArea();
 					zoomToPoi(i);
-					prepareMapBotomBar();
+					prepareMapBottomBar();
 					showCurrentPoiPopup();
 					break;
 				}
@@ -5475,7 +5475,7 @@ public class MainActivity extends MapActivity {
             toast.show();
 
             // move on to the next question
-            showNexQuestion();
+            showNextQuestion();
         }
     }
 
