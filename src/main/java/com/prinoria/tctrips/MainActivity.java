@@ -285,7 +285,7 @@ public class MainActivity extends MapActivity {
 		
 		/** Set listeners */
 		mBackButtonListener = new HardBack();
-		mLeftButtonCityMapListener = new leftButtonCityMapListener();
+		mLeftButtonCityMapListener = new LeftButtonCityMapListener();
 		
 		/** Get user trip settings */
 		Bundle extras = getIntent().getExtras();
@@ -2114,9 +2114,9 @@ public class MainActivity extends MapActivity {
         // Set the default adapter
         adapter = new ImageAdapter(this, "grid");
 
-        ImageView ButtonRightCamera = (ImageView) mHeader
+        ImageView rightCameraButton = (ImageView) mHeader
                 .findViewById(R.id.button_right_camera);
-        ButtonRightCamera.setOnClickListener(new View.OnClickListener() {
+        rightCameraButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -2895,7 +2895,7 @@ public class MainActivity extends MapActivity {
 	private List<GeoPoint> poiForArea(List<Loc> P) {
 
 		// Sorts the caller's list in place.
-		Collections.sort(P, new PointComparable());
+		Collections.sort(P, new PointComparator());
 		Loc[] choosedPois = choosePoisForOverLay(P);
 
 		List<GeoPoint> poiList = new ArrayList<GeoPoint>();
@@ -2907,7 +2907,7 @@ public class MainActivity extends MapActivity {
 	}
 
 	// Monotone chain convex hull:
-	//    Input:  P = points sorted by latitude (see PointComparable);
+	//    Input:  P = points sorted by latitude (see PointComparator);
 	//            n = mPoiIdList.size() - 1 of them are used
 	//    Output: H[] = the convex hull vertices; unused slots stay null
 	private Loc[] choosePoisForOverLay(List<Loc> P) {
@@ -3323,18 +3323,18 @@ public class MainActivity extends MapActivity {
       }
 
       MapView mapView = (MapView) findViewById(R.id.start_map);
-      MapController mapcontroller = mapView.getController();
+      MapController mapController = mapView.getController();
 
       int centerLat = minLat + (maxLat - minLat) / 2;
       int centerLon = minLon + (maxLon - minLon) / 2;
 
       // The map is centred on the first POI of the trip, not on the middle of the box.
-      mapcontroller.animateTo(new GeoPoint(startLat, startLon));
+      mapController.animateTo(new GeoPoint(startLat, startLon));
 
       // The start point lies inside the box, so doubling each extent lets a span centred on it
       // still cover every POI. The extra 100 microdegrees keeps a single-POI trip from zooming to
       // a zero span.
-      mapcontroller.zoomToSpan(Math.abs(maxLat - minLat) * 2 + 100, Math.abs(maxLon - minLon) * 2 + 100);
+      mapController.zoomToSpan(Math.abs(maxLat - minLat) * 2 + 100, Math.abs(maxLon - minLon) * 2 + 100);
     } finally {
       c.close();
     }
@@ -3347,7 +3347,7 @@ public class MainActivity extends MapActivity {
    */
   private void zoomToNextPoi() {
     MapView mapView = (MapView) findViewById(R.id.start_map);
-    MapController mapcontroller = mapView.getController();
+    MapController mapController = mapView.getController();
 
     Uri poiUri = ContentUris.withAppendedId(Poi.CONTENT_URI, mPoiIdList.get(mCurrentPoiPos));
     Cursor c = getContentResolver().query(poiUri, Poi.PROJECTION, null, null, null);
@@ -3358,9 +3358,9 @@ public class MainActivity extends MapActivity {
       }
 
       // The span is in microdegrees, so 5500 is 0.0055 degrees each way.
-      mapcontroller.zoomToSpan(5500, 5500);
+      mapController.zoomToSpan(5500, 5500);
 
-      mapcontroller.animateTo(new GeoPoint((int) (Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))) * 1E6),
+      mapController.animateTo(new GeoPoint((int) (Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))) * 1E6),
           (int) (Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))) * 1E6)));
 
     } finally {
@@ -3375,7 +3375,7 @@ public class MainActivity extends MapActivity {
    */
   private void zoomToPoi(int pos) {
     MapView mapView = (MapView) findViewById(R.id.start_map);
-    MapController mapcontroller = mapView.getController();
+    MapController mapController = mapView.getController();
 
     Uri poiUri = ContentUris.withAppendedId(Poi.CONTENT_URI, mPoiIdList.get(pos));
     Cursor c = getContentResolver().query(poiUri, Poi.PROJECTION, null, null, null);
@@ -3385,9 +3385,9 @@ public class MainActivity extends MapActivity {
         return;
       }
 
-      mapcontroller.zoomToSpan(5500, 5500);
+      mapController.zoomToSpan(5500, 5500);
 
-      mapcontroller.animateTo(new GeoPoint((int) (Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))) * 1E6),
+      mapController.animateTo(new GeoPoint((int) (Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))) * 1E6),
           (int) (Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))) * 1E6)));
 
     } finally {
@@ -4197,9 +4197,9 @@ public class MainActivity extends MapActivity {
         
 		public void onClick(View v) {
         	           
-            TextView ButtonRightCameraText = (TextView) mHeader.findViewById(R.id.right_top_photo_text);
+            TextView rightCameraText = (TextView) mHeader.findViewById(R.id.right_top_photo_text);
             
-            ImageView ButtonRightCamera = (ImageView) mHeader.findViewById(R.id.button_right_camera);
+            ImageView rightCameraButton = (ImageView) mHeader.findViewById(R.id.button_right_camera);
             
             Button tripDesc = (Button) mPoiInformationView.findViewById(R.id.tripDesc);
             Button googleDir = (Button) mPoiInformationView.findViewById(R.id.googleDir);
@@ -4212,10 +4212,10 @@ public class MainActivity extends MapActivity {
             Button arDir2 = (Button) mStartMapView.findViewById(R.id.arDir);
             Button cancel2 = (Button) mStartMapView.findViewById(R.id.cancel2);
             TextView tripTips2 = (TextView) mStartMapView.findViewById(R.id.tripTips);
-            ButtonRightCameraText.setVisibility(View.INVISIBLE);
+            rightCameraText.setVisibility(View.INVISIBLE);
             
             mHeaderRightButton.setVisibility(View.VISIBLE);
-            ButtonRightCamera.setVisibility(View.INVISIBLE);
+            rightCameraButton.setVisibility(View.INVISIBLE);
             showBottomBar();
             mSlidingDrawer.close();
             tripDesc.setVisibility(View.GONE);
@@ -4275,8 +4275,8 @@ public class MainActivity extends MapActivity {
 			
 			
 			// This one takes to listview but from map
-            TextView ButtonRightCameraText = (TextView) mHeader.findViewById(R.id.right_top_photo_text);
-            ImageView ButtonRightCamera = (ImageView) mHeader.findViewById(R.id.button_right_camera);
+            TextView rightCameraText = (TextView) mHeader.findViewById(R.id.right_top_photo_text);
+            ImageView rightCameraButton = (ImageView) mHeader.findViewById(R.id.button_right_camera);
             Button tripDesc = (Button) mPoiInformationView.findViewById(R.id.tripDesc);
             Button googleDir = (Button) mPoiInformationView.findViewById(R.id.googleDir);
             Button arDir = (Button) mPoiInformationView.findViewById(R.id.arDir);
@@ -4289,11 +4289,11 @@ public class MainActivity extends MapActivity {
             Button cancel2 = (Button) mStartMapView.findViewById(R.id.cancel2);
             TextView tripTips2 = (TextView) mStartMapView.findViewById(R.id.tripTips);
             
-            ButtonRightCameraText.setVisibility(View.INVISIBLE);
+            rightCameraText.setVisibility(View.INVISIBLE);
             
             
             mHeaderRightButton.setVisibility(View.VISIBLE);
-            ButtonRightCamera.setVisibility(View.INVISIBLE);
+            rightCameraButton.setVisibility(View.INVISIBLE);
             showBottomBar();
             // Unlike CommercePoiInformationBack, this rebuilds the POI list and at the end shows
             // the list instead of the city map.
@@ -4482,9 +4482,9 @@ public class MainActivity extends MapActivity {
 				// this branch does below.
 				mBackButtonListener = new DefaultBack();
 
-				TextView ButtonRightCameraText = (TextView) mHeader
+				TextView rightCameraText = (TextView) mHeader
 						.findViewById(R.id.right_top_photo_text);
-				ImageView ButtonRightCamera = (ImageView) mHeader
+				ImageView rightCameraButton = (ImageView) mHeader
 						.findViewById(R.id.button_right_camera);
 				Button tripDesc = (Button) mPoiInformationView
 						.findViewById(R.id.tripDesc);
@@ -4509,8 +4509,8 @@ public class MainActivity extends MapActivity {
 						.findViewById(R.id.tripTips);
 
 				// camera buttons
-				ButtonRightCameraText.setVisibility(View.INVISIBLE);
-				ButtonRightCamera.setVisibility(View.INVISIBLE);
+				rightCameraText.setVisibility(View.INVISIBLE);
+				rightCameraButton.setVisibility(View.INVISIBLE);
 				mHeaderRightButton.setVisibility(View.VISIBLE);
 
 				showBottomBar();
@@ -4572,9 +4572,9 @@ public class MainActivity extends MapActivity {
 				// Entering City Map clears any chosen category so it matches the "0" passed to
 				// setCityMapPoi below.
 				categoryFromCategoryListId="0";
-				TextView ButtonRightCameraText = (TextView) mHeader
+				TextView rightCameraText = (TextView) mHeader
 						.findViewById(R.id.right_top_photo_text);
-				ImageView ButtonRightCamera = (ImageView) mHeader
+				ImageView rightCameraButton = (ImageView) mHeader
 						.findViewById(R.id.button_right_camera);
 				Button tripDesc = (Button) mPoiInformationView
 						.findViewById(R.id.tripDesc);
@@ -4599,9 +4599,9 @@ public class MainActivity extends MapActivity {
 						.findViewById(R.id.tripTips);
 
 				// camera buttons
-				ButtonRightCameraText.setVisibility(View.INVISIBLE);
+				rightCameraText.setVisibility(View.INVISIBLE);
 				mHeaderRightButton.setVisibility(View.VISIBLE);
-				ButtonRightCamera.setVisibility(View.INVISIBLE);
+				rightCameraButton.setVisibility(View.INVISIBLE);
 
 				showBottomBar();
 
@@ -4659,7 +4659,7 @@ public class MainActivity extends MapActivity {
 				// As in City Map, this listener is stored but not attached to the header button in
 				// this branch.
 				mBackButtonListener = new DefaultBack();
-				TextView ButtonRightCameraText = (TextView) mHeader
+				TextView rightCameraText = (TextView) mHeader
 						.findViewById(R.id.right_top_photo_text);
 				Button tripDesc = (Button) mPoiInformationView
 						.findViewById(R.id.tripDesc);
@@ -4682,10 +4682,10 @@ public class MainActivity extends MapActivity {
 						.findViewById(R.id.cancel2);
 				TextView tripTips2 = (TextView) mStartMapView
 						.findViewById(R.id.tripTips);
-				ImageView ButtonRightCamera = (ImageView) mHeader
+				ImageView rightCameraButton = (ImageView) mHeader
 						.findViewById(R.id.button_right_camera);
-				ButtonRightCameraText.setVisibility(View.VISIBLE);
-				ButtonRightCamera.setVisibility(View.VISIBLE);
+				rightCameraText.setVisibility(View.VISIBLE);
+				rightCameraButton.setVisibility(View.VISIBLE);
 				mHeaderRightButton.setVisibility(View.INVISIBLE);
 				showBottomBar();
 
@@ -4815,12 +4815,12 @@ public class MainActivity extends MapActivity {
 
 			}else{
 				mBackButtonListener = new DefaultBack();
-				ImageView ButtonRightCamera = (ImageView) mHeader
+				ImageView rightCameraButton = (ImageView) mHeader
 						.findViewById(R.id.button_right_camera);
-				TextView ButtonRightCameraText = (TextView) mHeader
+				TextView rightCameraText = (TextView) mHeader
 						.findViewById(R.id.right_top_photo_text);
-				ButtonRightCameraText.setVisibility(View.INVISIBLE);
-				ButtonRightCamera.setVisibility(View.INVISIBLE);
+				rightCameraText.setVisibility(View.INVISIBLE);
+				rightCameraButton.setVisibility(View.INVISIBLE);
 				mHeaderRightButton.setVisibility(View.VISIBLE);
 				mCategoryPoisListView.setVisibility(View.INVISIBLE);
 				// This attaches the DefaultBack created at the top of this branch.
@@ -4934,7 +4934,7 @@ public class MainActivity extends MapActivity {
 	 * Orders by descending latitude, so the northernmost Loc sorts first.
 	 * Equal latitudes go by descending longitude.
 	 */
-	public class PointComparable implements Comparator<Loc> {
+	public class PointComparator implements Comparator<Loc> {
 		@Override
 		public int compare(Loc o1, Loc o2) {
 			// The hull needs points of equal latitude in longitude order too.
@@ -4960,8 +4960,8 @@ public class MainActivity extends MapActivity {
 				mPoiStateList[mCurrentPoiPos] = 1;
 			}
 			prepareAllPoiSlider();
-			View mTripMapView = mStartMapView;
-			mTripMapView.findViewById(R.id.map_bottom_bar).setVisibility(View.VISIBLE);
+			View tripMapView = mStartMapView;
+			tripMapView.findViewById(R.id.map_bottom_bar).setVisibility(View.VISIBLE);
 
 			// Past the last POI: show the rating prompt instead of the map bar and the drawer.
 			if (mCurrentPoiPos == mPoiIdList.size()) {
@@ -4979,8 +4979,8 @@ public class MainActivity extends MapActivity {
 
 			} else {
 
-				mTab1.setContent(mTripMapView.getId());
-				mTripMapView.setVisibility(View.VISIBLE);
+				mTab1.setContent(tripMapView.getId());
+				tripMapView.setVisibility(View.VISIBLE);
 				mQuestionView.setVisibility(View.INVISIBLE);
 				setMapPoi();
 				setTripArea();
@@ -5023,9 +5023,9 @@ public class MainActivity extends MapActivity {
 
 			Log.e("MainActivity", "curr poi " + mCurrentPoiPos);
 			prepareAllPoiSlider();
-			View mTripMapView = mStartMapView;
-			mTab1.setContent(mTripMapView.getId());
-			mTripMapView.setVisibility(View.VISIBLE);
+			View tripMapView = mStartMapView;
+			mTab1.setContent(tripMapView.getId());
+			tripMapView.setVisibility(View.VISIBLE);
 			mQuestionView.setVisibility(View.INVISIBLE);
 			mAboutCityView.setVisibility(View.INVISIBLE);
 			mCategoryView.setVisibility(View.INVISIBLE);
@@ -5484,7 +5484,7 @@ public class MainActivity extends MapActivity {
      * Toggles between the map and the POI list. The button text names the view a press will switch
      * to.
      */
-    private class leftButtonCityMapListener implements View.OnClickListener {
+    private class LeftButtonCityMapListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (mCityMapView.getVisibility() == View.VISIBLE) {
