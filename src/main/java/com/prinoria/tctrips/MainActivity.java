@@ -1580,7 +1580,7 @@ public class MainActivity extends MapActivity {
 
 				@Override
 				public boolean onLongClick(android.view.View arg0) {
-					showImageZoomDialogC();
+					showCommerceImageZoomDialog();
 					// Returning false leaves the long click unconsumed, so other handlers still
 					// see it.
 					return false;
@@ -1599,7 +1599,7 @@ public class MainActivity extends MapActivity {
 				
 				@Override
 				public void onClick(View v) {
-					showPoiImageInfoDialogC();
+					showCommerceImageInfoDialog();
 				}	
 			
 			});
@@ -1609,7 +1609,7 @@ public class MainActivity extends MapActivity {
 				
 				@Override
 				public void onClick(View v) {
-					showImageZoomDialogC();
+					showCommerceImageZoomDialog();
 				}	
 			
 			});
@@ -1724,7 +1724,7 @@ public class MainActivity extends MapActivity {
 		
 	}
 	
-	private void showPoiImageInfoDialogC() {
+	private void showCommerceImageInfoDialog() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		final View v = View.inflate(getApplicationContext(),
 				R.layout.poi_information_dialog, null);
@@ -1765,7 +1765,7 @@ public class MainActivity extends MapActivity {
 		}
 	}
 	
-	private void showImageZoomDialogC() {
+	private void showCommerceImageZoomDialog() {
 		ViewFlipper flipper = (ViewFlipper) mCommercePoiInformationView
 				.findViewById(R.id.cview_flipper);
 		if (!mFlipperImages.isEmpty()) {
@@ -1797,13 +1797,13 @@ public class MainActivity extends MapActivity {
 		 myLocation.getLocation(this, locationResult);
 		 
 		 Cursor cCategory = getContentResolver().query(Category.CONTENT_URI, Category.PROJECTION, null, null,null);
-		 ArrayList<Integer> cList = new ArrayList<Integer>();  
+		 ArrayList<Integer> categoryIds = new ArrayList<Integer>();  
 			 try {
 			 	while(cCategory.moveToNext()) {
 			 		// _id is read as a string and parsed. A non-numeric id throws
 			 		// NumberFormatException and aborts the whole setup. The cursor is still closed
 			 		// by the finally block.
-			 		cList.add(Integer.valueOf(cCategory.getString(cCategory.getColumnIndexOrThrow("_id"))));
+			 		categoryIds.add(Integer.valueOf(cCategory.getString(cCategory.getColumnIndexOrThrow("_id"))));
 			 	}
 			 } finally {
 				 cCategory.close();
@@ -1821,7 +1821,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("0");
 				categoryFromCategoryListId = "0";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 			
@@ -1829,7 +1829,7 @@ public class MainActivity extends MapActivity {
 		 
 		// Buttons map to category ids out of order: 1→2, 2→4, 3→5, 4→3, 5→1, 6→6, 7→7, 8→9, 9→8. A
 		// button whose category id is absent is hidden instead of wired.
-		if(cList.contains(2))
+		if(categoryIds.contains(2))
 		{
 		 ImageButton b1 = (ImageButton) mStartMapView.findViewById(R.id.button1);
 		 b1.setOnClickListener(new View.OnClickListener() {
@@ -1839,7 +1839,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("2");
 				categoryFromCategoryListId = "2";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 			
@@ -1849,7 +1849,7 @@ public class MainActivity extends MapActivity {
 				b1.setVisibility(View.GONE);
 		 }
 		 
-		 if(cList.contains(4))	
+		 if(categoryIds.contains(4))	
 		 {
 		 ImageButton b2 = (ImageButton) mStartMapView.findViewById(R.id.button2);
 		 b2.setOnClickListener(new View.OnClickListener() {
@@ -1859,7 +1859,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("4");
 				categoryFromCategoryListId = "4";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 			
@@ -1868,7 +1868,7 @@ public class MainActivity extends MapActivity {
 				ImageButton b2 = (ImageButton) mStartMapView.findViewById(R.id.button2);
 				b2.setVisibility(View.GONE);
 		 }
-		if(cList.contains(5))
+		if(categoryIds.contains(5))
 		{			 
 		 ImageButton b3 = (ImageButton) mStartMapView.findViewById(R.id.button3);
 		 b3.setOnClickListener(new View.OnClickListener() {
@@ -1878,7 +1878,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("5");
 				categoryFromCategoryListId = "5";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 
@@ -1887,7 +1887,7 @@ public class MainActivity extends MapActivity {
 			ImageButton b3 = (ImageButton) mStartMapView.findViewById(R.id.button3);
 			b3.setVisibility(View.GONE);
 		}
-		if(cList.contains(3))
+		if(categoryIds.contains(3))
 		{		 
 		 ImageButton b4 = (ImageButton) mStartMapView.findViewById(R.id.button4);
 		 b4.setOnClickListener(new View.OnClickListener() {
@@ -1897,7 +1897,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("3");
 				categoryFromCategoryListId = "3";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 			
@@ -1906,7 +1906,7 @@ public class MainActivity extends MapActivity {
 			ImageButton b4 = (ImageButton) mStartMapView.findViewById(R.id.button4);
 			b4.setVisibility(View.GONE);
 	       }
-		if(cList.contains(1))
+		if(categoryIds.contains(1))
 		{		 
 		 ImageButton b5 = (ImageButton) mStartMapView.findViewById(R.id.button5);
 		 b5.setOnClickListener(new View.OnClickListener() {
@@ -1916,7 +1916,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("1");
 				categoryFromCategoryListId = "1";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 			
@@ -1925,7 +1925,7 @@ public class MainActivity extends MapActivity {
 			ImageButton b5 = (ImageButton) mStartMapView.findViewById(R.id.button5);
 			b5.setVisibility(View.GONE);
 		}
-		if(cList.contains(6))
+		if(categoryIds.contains(6))
 		{					 
 		 ImageButton b6 = (ImageButton) mStartMapView.findViewById(R.id.button6);
 		 b6.setOnClickListener(new View.OnClickListener() {
@@ -1935,7 +1935,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("6");
 				categoryFromCategoryListId = "6";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 			
@@ -1944,7 +1944,7 @@ public class MainActivity extends MapActivity {
 			ImageButton b6 = (ImageButton) mStartMapView.findViewById(R.id.button6);
 			b6.setVisibility(View.GONE);
 		}
-		if(cList.contains(7))
+		if(categoryIds.contains(7))
 		{		 
 		 ImageButton b7 = (ImageButton) mStartMapView.findViewById(R.id.button7);
 		 b7.setOnClickListener(new View.OnClickListener() {
@@ -1954,7 +1954,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("7");
 				categoryFromCategoryListId = "7";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 			
@@ -1963,7 +1963,7 @@ public class MainActivity extends MapActivity {
 			ImageButton b7 = (ImageButton) mStartMapView.findViewById(R.id.button7);
 			b7.setVisibility(View.GONE);
 		}
-		if(cList.contains(9))
+		if(categoryIds.contains(9))
 		{		 
 		 ImageButton b8 = (ImageButton) mStartMapView.findViewById(R.id.button8);
 		 b8.setOnClickListener(new View.OnClickListener() {
@@ -1973,7 +1973,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("9");
 				categoryFromCategoryListId = "9";
-				setPoiListCLM();
+				setPoiListCML();
 				
 			}
 			
@@ -1982,7 +1982,7 @@ public class MainActivity extends MapActivity {
 			ImageButton b8 = (ImageButton) mStartMapView.findViewById(R.id.button8);
 			b8.setVisibility(View.GONE);
 				}		
-		if(cList.contains(8))
+		if(categoryIds.contains(8))
 		{			
 		 ImageButton b9 = (ImageButton) mStartMapView.findViewById(R.id.button9);
 		 b9.setOnClickListener(new View.OnClickListener() {
@@ -1992,7 +1992,7 @@ public class MainActivity extends MapActivity {
 				
 				setCityMapPoi("8");
 				categoryFromCategoryListId = "8";
-				setPoiListCLM();
+				setPoiListCML();
 			}
 			
 		});
@@ -3827,7 +3827,7 @@ public class MainActivity extends MapActivity {
         return s;
     }
 
-    private void setPoiListCLM() {
+    private void setPoiListCML() {
         mCategoryPoisListCML = (ListView) mCategoryPoisListView.findViewById(R.id.cml_listCategoryPois);
         Cursor cCategory;
         if("0".equals(categoryFromCategoryListId)){
@@ -4127,7 +4127,7 @@ public class MainActivity extends MapActivity {
             // The category is copied before the two tab switches and written back after them, so
             // setCityMapPoi gets the category chosen before the click whatever the tab changes do
             // to the field.
-            String copyCuString = categoryFromCategoryListId;
+            String savedCategoryId = categoryFromCategoryListId;
             
               // TabHost ignores a switch to the tab already showing, so going through tab 1 first
               // makes the switch to tab 2 a real change even when tab 2 is current, and its
@@ -4137,12 +4137,12 @@ public class MainActivity extends MapActivity {
 
 
             //will set category to previous one
-            categoryFromCategoryListId = copyCuString;
+            categoryFromCategoryListId = savedCategoryId;
       
               setCityMapPoi(categoryFromCategoryListId);
 
               //now we are calling setpoilist             
-              setPoiListCLM();
+              setPoiListCML();
 
         }
     }
@@ -4297,7 +4297,7 @@ public class MainActivity extends MapActivity {
             showBottomBar();
             // Unlike CommercePoiInformationBack, this rebuilds the POI list and at the end shows
             // the list instead of the city map.
-            setPoiListCLM();
+            setPoiListCML();
             mSlidingDrawer.close();
             
                         
@@ -4650,7 +4650,7 @@ public class MainActivity extends MapActivity {
 				mTripView.setVisibility(View.INVISIBLE);
 				View footerHoriz = mStartMapView.findViewById(R.id.map_bottom_bar);
 				footerHoriz.setVisibility(View.INVISIBLE);
-				setPoiListCLM();
+				setPoiListCML();
 				mHeaderLeftButton.setVisibility(View.INVISIBLE);
 				mapListCityMapButton.setOnClickListener(mLeftButtonCityMapListener);
 				mapListCityMapButton.setVisibility(View.VISIBLE);
