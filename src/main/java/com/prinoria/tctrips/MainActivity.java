@@ -902,27 +902,27 @@ public class MainActivity extends MapActivity {
 		// filter types: 7 all, 0 single, 1 couple, 2 family, 3 friends
 		groupAll.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				filterMoreTripsList2(7);	
+				filterTripsByKind(7);	
 			}
 		});
 		groupSingle.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				filterMoreTripsList2(0);	
+				filterTripsByKind(0);	
 			}
 		});
 		groupCouple.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				filterMoreTripsList2(1);	
+				filterTripsByKind(1);	
 			}
 		});
 		groupFriends.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				filterMoreTripsList2(3);	
+				filterTripsByKind(3);	
 			}
 		});
 		groupFamily.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				filterMoreTripsList2(2);	
+				filterTripsByKind(2);	
 			}
 		});
 		
@@ -1156,7 +1156,7 @@ public class MainActivity extends MapActivity {
 		arDir.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				//on calcule la distance entre mon user et le poi
-		        Location poiDistance = new Location("");
+		        Location poiPlace = new Location("");
 				long poiId = mPoiIdList.get(mCurrentPoiPos);
 				Uri poiUri = ContentUris.withAppendedId(Poi.CONTENT_URI,
 						poiId);
@@ -1166,10 +1166,10 @@ public class MainActivity extends MapActivity {
 				// default.
 				try {
 					if (c != null && c.moveToFirst()) {
-						poiDistance.setLatitude(Double.parseDouble(c
+						poiPlace.setLatitude(Double.parseDouble(c
 								.getString(c
 										.getColumnIndexOrThrow("orient_map_lat"))));
-						poiDistance.setLongitude(Double.parseDouble(c
+						poiPlace.setLongitude(Double.parseDouble(c
 								.getString(c
 										.getColumnIndexOrThrow("orient_map_lng"))));
 					} else {
@@ -1195,7 +1195,7 @@ public class MainActivity extends MapActivity {
 				// distanceTo gives metres, so AR opens only within 10 km of the POI and only once
 				// some user location is known. Otherwise the ARDistance message is shown.
 				if (lastUserLocation != null
-						&& lastUserLocation.distanceTo(poiDistance) < 10000.0F) {
+						&& lastUserLocation.distanceTo(poiPlace) < 10000.0F) {
 
 					Intent i = new Intent(MainActivity.this, AR.class);
 					/* recherche du Poi courant */
@@ -1302,7 +1302,7 @@ public class MainActivity extends MapActivity {
 					
 					//Show Google Direction button if the distance would permit the request 
 					//Figure out where the next way point is
-					Location poiDistance = new Location("");
+					Location poiPlace = new Location("");
 					long poiId = mPoiIdList.get(mCurrentPoiPos);
 					Uri poiUri = ContentUris.withAppendedId(Poi.CONTENT_URI,
 							poiId);
@@ -1310,10 +1310,10 @@ public class MainActivity extends MapActivity {
 							null, null, null);
 					try {
 						if (c != null && c.moveToFirst()) {
-							poiDistance.setLatitude(Double.parseDouble(c
+							poiPlace.setLatitude(Double.parseDouble(c
 									.getString(c
 											.getColumnIndexOrThrow("orient_map_lat"))));
-							poiDistance.setLongitude(Double.parseDouble(c
+							poiPlace.setLongitude(Double.parseDouble(c
 									.getString(c
 											.getColumnIndexOrThrow("orient_map_lng"))));
 						} else {
@@ -1329,7 +1329,7 @@ public class MainActivity extends MapActivity {
 					}
 					// Google directions are offered up to 50 km, a wider range than the 10 km used
 					// for AR. The button stays hidden while no location is known.
-					if(lastUserLocation != null && lastUserLocation.distanceTo(poiDistance) < 50000.0F){
+					if(lastUserLocation != null && lastUserLocation.distanceTo(poiPlace) < 50000.0F){
 						googleDir.setVisibility(View.VISIBLE);
 					}
 
@@ -2542,7 +2542,7 @@ public class MainActivity extends MapActivity {
                 R.layout.trip_item, lastUserLocation, mCurrentTripMode));
     }
 
-    private void filterMoreTripsList2(int type) {
+    private void filterTripsByKind(int type) {
         Log.d("MainActivity", "Filter for type id =" + type);
         // Every trip is queried; the copy step keeps those whose mode for the type is active.
         Cursor c = getContentResolver().query(Trip.CONTENT_URI,
@@ -3141,7 +3141,7 @@ public class MainActivity extends MapActivity {
 		    	
 		          public void onClick(View v){
 		        	  
-		      			Location poiDistance = new Location("");
+		      			Location poiPlace = new Location("");
 		      			long poiId = mPoiIdList.get(mCurrentPoiPos);
 		      			Uri poiUri = ContentUris.withAppendedId(Poi.CONTENT_URI, poiId);
 		      			Cursor c = getContentResolver().query(poiUri, Poi.PROJECTION, null, null, null);
@@ -3153,8 +3153,8 @@ public class MainActivity extends MapActivity {
 		      					Log.e("MainActivity", "Could not find poi with id: " + poiId);
 		      					return;
 		      				}
-		      				poiDistance.setLatitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))));
-		      				poiDistance.setLongitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))));
+		      				poiPlace.setLatitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))));
+		      				poiPlace.setLongitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))));
 		      			} catch (Exception e) {
 		      				// go on with the position read so far
 		      			} finally {
@@ -3169,7 +3169,7 @@ public class MainActivity extends MapActivity {
 					  mSlidingDrawer.setVisibility(View.VISIBLE);
 		      		
 		      		// check distance
-		    		if (lastUserLocation != null && lastUserLocation.distanceTo(poiDistance) < 10000) 
+		    		if (lastUserLocation != null && lastUserLocation.distanceTo(poiPlace) < 10000) 
 					{
 		    			Intent i = new Intent(MainActivity.this, AR.class);
 		    			i.putExtra("poi-number", mCurrentPoiPos);
@@ -4059,13 +4059,13 @@ public class MainActivity extends MapActivity {
             String catId = categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("_id"));
             
     		// set the category logo photo
-            String photoPathSingle = Utils.getTripPhotoPath(0L, Long.valueOf(catId), "photo.jpg");
+            String categoryPhotoPath = Utils.getTripPhotoPath(0L, Long.valueOf(catId), "photo.jpg");
             
             ImageView icon = (ImageView) mCategoryPoisView.findViewById(R.id.categoryLogo);		          
             icon.setBackgroundResource(R.drawable.transparent_drawable);		            
             // decodeFile returns null for a missing or unreadable file. setImageBitmap(null) then
             // leaves only the transparent background set above.
-            Bitmap bm = BitmapFactory.decodeFile(photoPathSingle);
+            Bitmap bm = BitmapFactory.decodeFile(categoryPhotoPath);
             icon.setImageBitmap(bm);
             
             //set categoryFromCategoryListId for use at map/list

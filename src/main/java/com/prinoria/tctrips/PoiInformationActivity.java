@@ -67,7 +67,7 @@ public class PoiInformationActivity extends Activity {
 	String route;
 	String imageFileName;
 	/** The POI's and the user's position, found when the route choices are shown */
-	Location poiDistance;
+	Location poiPlace;
 	Location userLocation;
 	
 	@Override
@@ -150,8 +150,8 @@ public class PoiInformationActivity extends Activity {
 					i.putExtra("src-point-lan", userLocation.getLatitude());
 					i.putExtra("src-point-long", userLocation.getLongitude());
 					// The destination goes as text, as MainActivity passes the stored coordinates.
-					i.putExtra("dest-point-lan", Double.toString(poiDistance.getLatitude()));
-					i.putExtra("dest-point-long", Double.toString(poiDistance.getLongitude()));
+					i.putExtra("dest-point-lan", Double.toString(poiPlace.getLatitude()));
+					i.putExtra("dest-point-long", Double.toString(poiPlace.getLongitude()));
 					i.putExtra("poi-post-direction", poiNumber);
 					i.putExtra("commerce-flag", false);
 					startActivity(i);
@@ -164,7 +164,7 @@ public class PoiInformationActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				cancel.performClick();
-				if (userLocation != null && userLocation.distanceTo(poiDistance) < 10000.0F) {
+				if (userLocation != null && userLocation.distanceTo(poiPlace) < 10000.0F) {
 					Intent i = new Intent(PoiInformationActivity.this, AR.class);
 					i.putExtra("path", poiId);
 					i.putExtra("group-id", groupId);
@@ -224,7 +224,7 @@ public class PoiInformationActivity extends Activity {
 				if(poiNumber != 0)
 					tripDesc.setVisibility(View.VISIBLE);
 				
-				poiDistance = new Location("");
+				poiPlace = new Location("");
 				new LocationUtil().getLocation(getApplicationContext(), new LocationUtil.LocationResult() {
 					@Override
 					public void gotLocation(Location location) {
@@ -243,8 +243,8 @@ public class PoiInformationActivity extends Activity {
 						return;
 					}
 																
-					poiDistance.setLatitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))));
-					poiDistance.setLongitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))));
+					poiPlace.setLatitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))));
+					poiPlace.setLongitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))));
 				}
 				catch(Exception e) {}
 				finally {

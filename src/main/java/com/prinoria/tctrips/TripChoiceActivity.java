@@ -85,35 +85,35 @@ public class TripChoiceActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				filterMoreTripsList2(7);
+				filterTripsByKind(7);
 			}
 		});
 		groupSingle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				filterMoreTripsList2(0);
+				filterTripsByKind(0);
 			}
 		});
 		groupCouple.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				filterMoreTripsList2(1);
+				filterTripsByKind(1);
 			}
 		});
 		groupFriends.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				filterMoreTripsList2(3);
+				filterTripsByKind(3);
 			}
 		});
 		groupFamily.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				filterMoreTripsList2(2);
+				filterTripsByKind(2);
 			}
 		});
 
@@ -457,7 +457,7 @@ public class TripChoiceActivity extends Activity {
 	 * type is passed on as the trip-kind filter for the copied rows; results are sorted by name
 	 * rather than by _id.
 	 */
-	private void filterMoreTripsList2(int type) {
+	private void filterTripsByKind(int type) {
 
 		Log.d(TAG, "Filter for type id =" + type);
 

@@ -29,14 +29,14 @@ public class CategoriesAdapter extends CursorAdapter {
 
 		// The photo path uses group 0, the row's _id parsed from its string value, and the fixed
 		// file name photo.jpg.
-		String photoPathSingle;
+		String categoryPhotoPath;
 	
-		photoPathSingle =  Utils.getTripPhotoPath(0l, Long.valueOf(c.getString(c.getColumnIndexOrThrow("_id"))), "photo.jpg");
+		categoryPhotoPath =  Utils.getTripPhotoPath(0l, Long.valueOf(c.getString(c.getColumnIndexOrThrow("_id"))), "photo.jpg");
 		TextView tv = (TextView) view.findViewById(R.id.trip_name);					 
 
 		ImageView icon = (ImageView) view.findViewById(R.id.trip_icon);
 			icon.setBackgroundResource(R.drawable.transparent_drawable);
-			Bitmap bm = Utils.decodeFile(photoPathSingle, 70);				
+			Bitmap bm = Utils.decodeFile(categoryPhotoPath, 70);				
 				
 		tv.setText(c.getString(c.getColumnIndexOrThrow("acn_name")));
 		icon.setImageBitmap(bm);

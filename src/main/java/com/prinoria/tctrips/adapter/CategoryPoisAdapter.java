@@ -76,14 +76,14 @@ public class CategoryPoisAdapter extends CursorAdapter {
 			tv = (TextView) view.findViewById(R.id.trip_desc);
 			tv.setText(getPoiOverlayDesForCommerce(c));			
 			
-			Location poiDistance = new Location("");
-			poiDistance.setLatitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))));
-			poiDistance.setLongitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))));		
+			Location poiPlace = new Location("");
+			poiPlace.setLatitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lat"))));
+			poiPlace.setLongitude(Double.parseDouble(c.getString(c.getColumnIndexOrThrow("orient_map_lng"))));		
 			tv = (TextView) view.findViewById(R.id.trip_distance);	
 
 			// The distance is cut to whole metres, for example 152.7 m becomes "152 m". A null
 			// myLocation throws here, and the catch below logs it.
-			tv.setText( new StringBuilder(String.valueOf(view.getResources().getString(R.string.DistanceFromU))).append(" ").append(String.valueOf((int) myLocation.distanceTo(poiDistance))).append(" m").toString());
+			tv.setText( new StringBuilder(String.valueOf(view.getResources().getString(R.string.DistanceFromU))).append(" ").append(String.valueOf((int) myLocation.distanceTo(poiPlace))).append(" m").toString());
 		
 			
 		} catch (Exception ex) {
