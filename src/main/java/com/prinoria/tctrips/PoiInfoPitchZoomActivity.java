@@ -113,7 +113,7 @@ public class PoiInfoPitchZoomActivity extends Activity{
 		mViewPager = new HackyViewPager(this);
 		// The pager replaces the layout set at the start as the whole content view.
 		setContentView(mViewPager);
-		mViewPager.setAdapter(new SamplePagerAdapter(pictures));
+		mViewPager.setAdapter(new PhotoPagerAdapter(pictures));
 		mViewPager.setCurrentItem(currentIndex);
 		
 	}
@@ -122,11 +122,11 @@ public class PoiInfoPitchZoomActivity extends Activity{
 	 * The view returned by instantiateItem is itself the page key, which is why isViewFromObject
 	 * compares by identity and destroyItem can cast it back to a View.
 	 */
-	static class SamplePagerAdapter extends PagerAdapter {
+	static class PhotoPagerAdapter extends PagerAdapter {
 
 		private ArrayList<Bitmap> pictures;
 
-		public SamplePagerAdapter(ArrayList<Bitmap> pictures) {
+		public PhotoPagerAdapter(ArrayList<Bitmap> pictures) {
 			this.pictures=pictures;
 		}
 		
