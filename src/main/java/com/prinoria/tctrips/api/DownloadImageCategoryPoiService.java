@@ -25,7 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class DownloadImageCategoryPoiService extends IntentService {
 
-	private int isFromCategoryService;
+	private int catService;
 	
 	// 4KB
 	private static final int BUFFER_SIZE = 4 * 1024;
@@ -50,7 +50,7 @@ public class DownloadImageCategoryPoiService extends IntentService {
 		}
 		
 		// Read before the url check, so a flag-only intent still sets what onDestroy logs.
-		isFromCategoryService = bundle.getInt("cat-service");
+		catService = bundle.getInt("cat-service");
 		
 		String url = bundle.getString("url");
 		if (null == url) {
@@ -59,7 +59,7 @@ public class DownloadImageCategoryPoiService extends IntentService {
 		}
 
 		String path = bundle.getString("path");
-		Log.i(TAG, "Downloading image: " + url + " CATEGORY = " + isFromCategoryService);
+		Log.i(TAG, "Downloading image: " + url + " CATEGORY = " + catService);
 
 		HttpClient httpClient = new DefaultHttpClient();
 		
@@ -173,7 +173,7 @@ public class DownloadImageCategoryPoiService extends IntentService {
 
 	private void sendMessage() {
 		Intent intent = new Intent(TAG);
-		Log.e(TAG, "Wysylam z 1" + "isFromCategoryService " + isFromCategoryService);
+		Log.e(TAG, "Wysylam z 1" + "catService " + catService);
 		intent.putExtra("message", 2);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}

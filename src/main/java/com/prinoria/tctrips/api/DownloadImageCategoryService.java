@@ -28,7 +28,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class DownloadImageCategoryService extends IntentService {
 	private static final int BUFFER_SIZE = 4096;
 	public static final String TAG = "DownloadImageCategoryService";
-	private int isFromCategoryService;
+	private int catService;
 
 	public DownloadImageCategoryService() {
 		super("DownloadImageCategoryService");
@@ -49,12 +49,12 @@ public class DownloadImageCategoryService extends IntentService {
 		
 		// getInt yields 0 when "cat-service" is absent. This is kept in a field so that onDestroy
 		// can log the value from the last handled intent.
-		isFromCategoryService = bundle.getInt("cat-service");
+		catService = bundle.getInt("cat-service");
 
 		String url = bundle.getString("url");
 		String path = bundle.getString("path");
 
-		Log.i(TAG, "Downloading image: " + url + " CATEGORY = " + isFromCategoryService);
+		Log.i(TAG, "Downloading image: " + url + " CATEGORY = " + catService);
 
 		final HttpClient c = new DefaultHttpClient();
 		BufferedOutputStream bOut = null;
@@ -154,7 +154,7 @@ public class DownloadImageCategoryService extends IntentService {
 
 	private void sendMessage() {
 		Intent intent = new Intent(TAG);
-		Log.e(TAG, "Wysylam z 1" + "isFromCategoryService "+ isFromCategoryService);
+		Log.e(TAG, "Wysylam z 1" + "catService "+ catService);
 		intent.putExtra("message", 1);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}

@@ -28,7 +28,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class DownloadImageService extends IntentService {
 	private static final int BUFFER_SIZE = 4096;
 	public static final String TAG = "DownloadImageService";
-	private int isFromCategoryService;
+	private int catService;
 
 	public DownloadImageService() {
 		super("DownloadImageService");
@@ -49,12 +49,12 @@ public class DownloadImageService extends IntentService {
 		
 		// getInt yields 0 when "cat-service" is absent. This is kept in a field so that onDestroy
 		// can log the value from the last handled intent.
-		isFromCategoryService = bundle.getInt("cat-service");
+		catService = bundle.getInt("cat-service");
 
 		String url = bundle.getString("url");
 		String path = bundle.getString("path");
 
-		Log.i(TAG, "Downloading image: " + url + " CATEGORY = " + isFromCategoryService);
+		Log.i(TAG, "Downloading image: " + url + " CATEGORY = " + catService);
 
 		final HttpClient c = new DefaultHttpClient();
 		BufferedOutputStream bOut = null;
@@ -154,7 +154,7 @@ public class DownloadImageService extends IntentService {
 
 	private void sendMessage() {
 		Intent intent = new Intent(TAG);
-		Log.e(TAG, "Wysylam z 3" + "isFromCategoryService "+ isFromCategoryService);
+		Log.e(TAG, "Wysylam z 3" + "catService "+ catService);
 		intent.putExtra("message", 3);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}

@@ -33,7 +33,7 @@ public class CommercialPoi {
     public static final String TEXT_SINGLE = "text_single";
     public static final String TEXT_IDEA_COUPLE = "text_idea_couple";
     public static final String TEXT_IDEA_FAMILY = "text_idea_family";
-    public static final String TEXT_IDEA_FREINDS = "text_idea_friends";
+    public static final String TEXT_IDEA_FRIENDS = "text_idea_friends";
     public static final String TEXT_IDEA_SINGLE = "text_idea_single";
 
 
@@ -66,7 +66,7 @@ public class CommercialPoi {
             TEXT_SINGLE,
             TEXT_IDEA_COUPLE,
             TEXT_IDEA_FAMILY,
-            TEXT_IDEA_FREINDS,
+            TEXT_IDEA_FRIENDS,
             TEXT_IDEA_SINGLE,
             LANG
     };
@@ -98,7 +98,7 @@ public class CommercialPoi {
             + TEXT_SINGLE + " text, "
             + TEXT_IDEA_COUPLE  + " text, "
             + TEXT_IDEA_FAMILY  + " text, "
-            + TEXT_IDEA_FREINDS + " text, "
+            + TEXT_IDEA_FRIENDS + " text, "
             + TEXT_IDEA_SINGLE  + " text, " + LANG
             + " text);";
 

@@ -81,15 +81,15 @@ public abstract class TableProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues ContentValues) {
+    public Uri insert(Uri uri, ContentValues initialValues) {
         ContentValues values;
 
         switch (mUriMatcher.match(uri)) {
             case TABLE:
                 // A null argument becomes an empty set of values, which gives no valid insert and
                 // ends in the SQLException below.
-                if (ContentValues != null) {
-                    values = new ContentValues(ContentValues);
+                if (initialValues != null) {
+                    values = new ContentValues(initialValues);
                 } else {
                     values = new ContentValues();
                 }
@@ -155,7 +155,7 @@ public abstract class TableProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues ContentValues, String selection, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         switch (mUriMatcher.match(uri)) {
             case TABLE:
                 break;
@@ -168,7 +168,7 @@ public abstract class TableProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
 
-        int count = mDatabaseHelper.getWritableDatabase().update(mTable, ContentValues, selection, selectionArgs);
+        int count = mDatabaseHelper.getWritableDatabase().update(mTable, values, selection, selectionArgs);
 
         // Observers are notified even when no row was updated.
         getContext().getContentResolver().notifyChange(uri, null);
