@@ -100,7 +100,6 @@ import com.google.android.maps.Overlay;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1354,8 +1353,6 @@ public class MainActivity extends MapActivity {
 	            	
 	            	System.gc();
 	            	
-	                new Intent("android.media.action.IMAGE_CAPTURE");
-	    			
 	            	Calendar c = Calendar.getInstance();
 					// The name joins month, day, year, hour, minute and second with no padding or
 					// separator, and Calendar months start at 0 for January. So month 1 day 11 and
@@ -1623,7 +1620,6 @@ public class MainActivity extends MapActivity {
 					// Builds the name from unpadded calendar fields with no separators, so its
 					// length varies. MONTH is zero-based: month index 0 and day 5 give the leading
 					// "05".
-					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					Calendar c = Calendar.getInstance();
 					String d = new StringBuilder()
 								.append(String.valueOf(c.get(Calendar.MONTH)))
@@ -2660,7 +2656,7 @@ public class MainActivity extends MapActivity {
 		// The activity manages this cursor's lifecycle, so it is not closed here.
 		startManagingCursor(c);
 
-		mPoiListAdapter = new PoiListAdapter(getApplicationContext(), c, 2, mPoiStateList);
+		mPoiListAdapter = new PoiListAdapter(getApplicationContext(), c, PoiListAdapter.FLAG_REGISTER_CONTENT_OBSERVER, mPoiStateList);
 
 		mSlidingList.setAdapter(mPoiListAdapter);
 	}
@@ -3844,7 +3840,7 @@ public class MainActivity extends MapActivity {
         }
 
 
-        mCategoryPoisListCML.setAdapter(new CategoryPoisAdapter(this, cCategory, 2, R.layout.trip_item, lastUserLocation, mCurrentTripMode));
+        mCategoryPoisListCML.setAdapter(new CategoryPoisAdapter(this, cCategory, CategoryPoisAdapter.FLAG_REGISTER_CONTENT_OBSERVER, R.layout.trip_item, lastUserLocation, mCurrentTripMode));
         mCategoryPoisListCML.setOnItemClickListener(new CategoryPoiListListener());
 
 
@@ -4096,7 +4092,7 @@ public class MainActivity extends MapActivity {
                 	new CategoryPoisAdapter(
                 			MainActivity.this, 
                 			cCategory, 
-                			2, 
+                			CategoryPoisAdapter.FLAG_REGISTER_CONTENT_OBSERVER, 
                 			R.layout.trip_item, 
                 			lastUserLocation, 
                 			mCurrentTripMode));
@@ -4787,10 +4783,8 @@ public class MainActivity extends MapActivity {
 					mTabHost.setCurrentTab(0);
 					mBackButtonListener = new DefaultBack();
 					final Intent i = new Intent(MainActivity.this, AR.class);
-					// The id is boxed so the "path" extra holds one POI id, not a list.
-					i.putExtra("path", (Serializable) mPoiIdList.get(mCurrentPoiPos));
-					// "group-id" is sent as a long so the extra's type matches mCurrentGroupId.
-					i.putExtra("group-id", (long) mCurrentGroupId);
+					i.putExtra("path", mPoiIdList.get(mCurrentPoiPos));
+					i.putExtra("group-id", mCurrentGroupId);
 					i.putExtra("ar-mode", 2);
 					i.putExtra(".paris.standard", getCurrentItemId());
 					startActivity(i);
