@@ -269,7 +269,6 @@ public class PoiInformationActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				System.gc();
-				Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		        Calendar c = Calendar.getInstance();
 
 		        // The name is the month, day, year, hour, minute and second joined with no
@@ -360,7 +359,6 @@ public class PoiInformationActivity extends Activity {
 			
 			TextView poiPosText = (TextView) findViewById(R.id.poi_position);
 			TextView poiAddress = (TextView) findViewById(R.id.poi_address);
-			TextView view = (TextView) findViewById(R.id.next_poi);
 			TextView routeToPoi = (TextView) findViewById(R.id.route_to_poi_information);
 			
 			// Position 0 gets the start wording; any other position gets the POI number appended.
